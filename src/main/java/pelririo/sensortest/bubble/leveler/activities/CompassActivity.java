@@ -1,0 +1,223 @@
+package pelririo.sensortest.bubble.leveler.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import pelririo.sensortest.bubble.leveler.R;
+import pelririo.sensortest.bubble.leveler.compass.utils.AccelerometerViewWidget;
+import pelririo.sensortest.bubble.leveler.compass.utils.CompassViewWidget;
+import pelririo.sensortest.bubble.leveler.compass.utils.DirectionFormatter;
+import pelririo.sensortest.bubble.leveler.sensor.compass.CompassSensor;
+import pelririo.sensortest.bubble.leveler.utils.ConfigManager;
+import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
+import pelririo.sensortest.bubble.leveler.utils.HardwareInfoDialog;
+import pelririo.sensortest.bubble.leveler.utils.SensorAvailability;
+
+/**
+ * Feeds CompassSensor callbacks to the compass and accelerometer widgets. Views and the sensor are
+ * set up only when the device has both an accelerometer and a magnetic sensor.
+ */
+public class CompassActivity extends AppCompatActivity implements CompassSensor.Listener, View.OnClickListener {
+    private AccelerometerViewWidget accelerometerView;
+    private ImageView backButton;
+    private CompassViewWidget compassView;
+    private TextView containerView;
+    private Context context;
+    private CompassSensor sensorReader;
+
+    /**
+     * Requests one native ad. The unit id comes from ConfigManager by key, with the bundled string
+     * resource passed in alongside.
+     */
+    private void loadAd() {
+        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        AdLoader adLoader = new AdLoader.Builder(this.context, ConfigManager.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COMPASS_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COMPASS_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                super.onAdFailedToLoad(errorCode);
+            }
+
+            @Override
+            public void p() {
+                super.p();
+            }
+        }).withNativeAdOptions(adOptions).a();
+        adLoader.loadAd(new AdRequest.Builder().c());
+    }
+
+    /**
+     * Also sets context, which loadAd and showNativeAd depend on, so this must run before loadAd.
+     */
+    private void initViews() {
+        this.context = this;
+        this.compassView = (CompassViewWidget) findViewById(R.id.compass_view);
+        this.accelerometerView = (AccelerometerViewWidget) findViewById(R.id.accelerometer_view);
+        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.containerView = (TextView) findViewById(R.id.tv_view_container);
+        if (DeviceUtils.isSupported(this.context)) {
+            this.containerView.setVisibility(View.VISIBLE);
+        } else {
+            this.containerView.setVisibility(View.GONE);
+        }
+        this.backButton.setOnClickListener(this);
+    }
+
+    /**
+     * context is null when onCreate took the unsupported branch, because initViews never ran
+     * there.
+     */
+    private void showNativeAd(NativeAd unifiedNativeAd) {
+        if (this.context != null) {
+            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
+            NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_native_bottom, null);
+            populateNativeAdView(unifiedNativeAd, adView);
+            frameLayout.removeAllViews();
+            frameLayout.addView(adView);
+            this.containerView.setVisibility(8);
+            frameLayout.setVisibility(0);
+        }
+    }
+
+    /**
+     * Asset views are registered before setNativeAd, which comes last. A missing body or
+     * call-to-action is INVISIBLE and keeps its space. A missing icon is GONE.
+     */
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+
+        if (nativeAd.a() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+        if (nativeAd.b() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+        }
+        if (nativeAd.d() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        } else {
+            adView.getIconView().setVisibility(View.GONE);
+        }
+        adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Confirming closes the screen, since on this path no views, sensor or ad were set up.
+     */
+    private void showUnsupportedDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.g("Your device unsupported Accelerometer sensor and Magnetometer");
+        builder.k(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                CompassActivity.this.finish();
+            }
+        });
+        builder.a().show();
+    }
+
+    /**
+     * Azimuth-only updates go to the compass widget alone.
+     */
+    @Override
+    public void onAzimuthChanged(float azimuth) {
+        this.compassView.getSensorValue().setAzimuth(azimuth);
+    }
+
+    @Override
+    public void onOrientationChanged(float azimuth, float pitch, float roll) {
+        String sensorValue = ((int) azimuth) + "\u00b0 " + DirectionFormatter.format(azimuth);
+        this.compassView.getSensorValue().setOrientation(azimuth, pitch, roll);
+        this.accelerometerView.getSensorValue().setOrientation(azimuth, pitch, roll);
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_compass);
+        // Both sensors are required. Otherwise views, sensorReader and the ad stay unset and only
+        // the dialog is shown. The early return keeps the dialog off the supported path.
+        if (SensorAvailability.getInstance().hasAccelerometer(this) && SensorAvailability.getInstance().hasMagneticSensor(this)) {
+            initViews();
+            this.sensorReader = new CompassSensor(this.context);
+            this.sensorReader.setListener(this);
+            loadAd();
+            return;
+        }
+        showUnsupportedDialog();
+    }
+
+    /**
+     * Dismisses any dialog left open by the shared HardwareInfoDialog instance when this activity
+     * goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HardwareInfoDialog.getInstance().dismissDialog();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // sensorReader is null on unsupported devices, hence the check.
+        CompassSensor reader = this.sensorReader;
+        if (reader != null) {
+            reader.start();
+        }
+    }
+
+    /**
+     * Stops reading before super.onStop, the reverse of the order in onStart.
+     */
+    @Override
+    public void onStop() {
+        CompassSensor reader = this.sensorReader;
+        if (reader != null) {
+            reader.stop();
+        }
+        super.onStop();
+    }
+}

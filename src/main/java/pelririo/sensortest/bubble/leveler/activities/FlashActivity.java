@@ -1,0 +1,204 @@
+package pelririo.sensortest.bubble.leveler.activities;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import pelririo.sensortest.bubble.leveler.R;
+import pelririo.sensortest.bubble.leveler.utils.ConfigManager;
+import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
+
+/**
+ * Toggles the torch. flashOn records the last requested state and drives the icons.
+ */
+public class FlashActivity extends AppCompatActivity implements View.OnClickListener {
+    private ImageView backButton;
+    private TextView containerView;
+    private Context context;
+    private boolean flashOn = false;
+    private ImageView flashButton;
+    private ImageView flashText;
+
+    /**
+     * Requests one native ad. The unit id comes from ConfigManager by key, with the string
+     * resource passed in alongside.
+     */
+    private void loadAd() {
+        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        AdLoader adLoader = new AdLoader.Builder(this.context, ConfigManager.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_FLASH_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_FLASH_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+            }
+
+            @Override
+            public void p() {
+                super.p();
+            }
+        }).withNativeAdOptions(adOptions).a();
+        adLoader.loadAd(new AdRequest.Builder().c());
+    }
+
+    /**
+     * The flag and icons change before the torch call, so they update even when that call has no
+     * effect.
+     */
+    private void turnFlashOff() {
+        this.flashOn = false;
+        this.flashButton.setImageDrawable(ContextCompat.e(this.context, R.drawable.flash_off));
+        this.flashText.setImageDrawable(ContextCompat.e(this.context, R.drawable.ic_turn_on));
+        setTorchMode("off");
+    }
+
+    private void turnFlashOn() {
+        this.flashOn = true;
+        this.flashButton.setImageDrawable(ContextCompat.e(this.context, R.drawable.flash_on));
+        this.flashText.setImageDrawable(ContextCompat.e(this.context, R.drawable.ic_turn_off));
+        setTorchMode("on");
+    }
+
+    /**
+     * CameraManager.setTorchMode exists from API 23, so on older devices this returns without
+     * touching the torch. The torch of the first listed camera id is used. Any mode other than
+     * "on" turns it off.
+     */
+    private void setTorchMode(String mode) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            CameraManager cameraManager = (CameraManager) getSystemService("camera");
+            // A CameraAccessException is swallowed, and flashOn and the icons keep their new
+            // values.
+            try {
+                String cameraId = cameraManager != null ? cameraManager.getCameraIdList()[0] : null;
+                if (cameraManager != null) {
+                    if (mode.equals("on")) {
+                        cameraManager.setTorchMode(cameraId, true);
+                    } else {
+                        cameraManager.setTorchMode(cameraId, false);
+                    }
+                }
+            } catch (CameraAccessException e) {
+                e.getMessage();
+            }
+        }
+    }
+
+    private void initViews() {
+        this.context = this;
+        this.flashButton = (ImageView) findViewById(R.id.iv_flash);
+        this.flashText = (ImageView) findViewById(R.id.iv_flash_text);
+        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.containerView = (TextView) findViewById(R.id.tv_view_container);
+        if (DeviceUtils.isSupported(this.context)) {
+            this.containerView.setVisibility(View.VISIBLE);
+        } else {
+            this.containerView.setVisibility(View.GONE);
+        }
+        this.flashButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+    }
+
+    /**
+     * Skipped while context is unset. removeAllViews lets a later ad replace the earlier one. 8 is
+     * View.GONE and 0 is View.VISIBLE.
+     */
+    private void showNativeAd(NativeAd unifiedNativeAd) {
+        if (this.context != null) {
+            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
+            NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_native_bottom, null);
+            populateNativeAdView(unifiedNativeAd, adView);
+            frameLayout.removeAllViews();
+            frameLayout.addView(adView);
+            this.containerView.setVisibility(8);
+            frameLayout.setVisibility(0);
+        }
+    }
+
+    /**
+     * Asset views are registered before setNativeAd, which comes last. A missing body or
+     * call-to-action is INVISIBLE. A missing icon is GONE.
+     */
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        if (nativeAd.a() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+        if (nativeAd.b() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+        }
+        if (nativeAd.d() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        } else {
+            adView.getIconView().setVisibility(View.GONE);
+        }
+        adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Decides from flashOn, not from the torch's actual state.
+     */
+    private void toggleFlash() {
+        if (!this.flashOn) {
+            turnFlashOn();
+        } else {
+            turnFlashOff();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_flash) {
+            toggleFlash();
+        } else if (v.getId() == R.id.iv_back) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_flash);
+        initViews();
+        loadAd();
+    }
+
+    /**
+     * Always turns the torch off on exit, even if it was never on, so leaving the screen turns it
+     * off.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        turnFlashOff();
+    }
+}

@@ -1,0 +1,527 @@
+package pelririo.sensortest.bubble.leveler.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.v;
+
+import app.sensor.tools.home.adapter.AppInfoAdapter;
+import app.info.AppInfo;
+
+import java.util.ArrayList;
+
+import pelririo.sensortest.bubble.leveler.R;
+import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
+import pelririo.sensortest.bubble.leveler.utils.MyApplication;
+import pelririo.sensortest.bubble.leveler.utils.SensorAvailability;
+import pelririo.sensortest.bubble.leveler.utils.PelriRioPrefs;
+
+/**
+ * Home screen listing the tools in a grid. Some tools open only after an interstitial is
+ * dismissed, and the rest open directly. All tools are started with request code 101.
+ */
+public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.OnItemClickListener {
+
+    private Activity activity;
+
+    private RecyclerView recyclerView;
+    private AppInfoAdapter adapter;
+    private TextView viewContainer;
+
+    ArrayList<AppInfo> items;
+    private com.google.android.gms.ads.c0.a interstitialAd;
+    /**
+     * One flag per tool whose launch waits behind the interstitial. A click sets its flag, and the
+     * flag is cleared either at once when no ad is ready, or in the dismissal callback when that
+     * tool is started.
+     */
+    private boolean bubbleLevelerPending, calibratedGyroscopePending, counterPending, angleMeterPending, flashPending, stopWatchPending,pendulumPending;
+
+
+    private void loadInterstitialAd() {
+        f_2 adRequest = new f_2.a().c();
+        // The unit id is read from PelriRioPrefs under this key, with the string resource passed
+        // as the default value.
+        com.google.android.gms.ads.c0.a.a(HomeActivity.this, PelriRioPrefs.getInstance().getString(activity, "KEY_AD_ID_ADMOB_INTERSTITIAL_HOME", getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_HOME_ACTIVITY_UNIT_ID)), adRequest,
+                new com.google.android.gms.ads.c0.b_2() {
+                    @Override
+                    public void a(m loadAdError) {
+                        Log.i("TAG", loadAdError.c());
+                        // Null makes showInterstitialAd return false, so clicks launch tools
+                        // directly with no ad.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(com.google.android.gms.ads.c0.a interstitialAd) {
+                        HomeActivity.this.interstitialAd = interstitialAd;
+                        Log.i("TAG", "onAdLoaded");
+                        HomeActivity.this.interstitialAd.b(new l() {
+                            @Override
+                            public void a() {
+                                Log.i("onAdDismiss", "onAdDismissedFullScreenContent called");
+                                // Each flag is tested on its own, so if several were set they
+                                // would all launch in this order. Each is reset before its launch
+                                // so a later callback cannot start the same tool twice.
+                                if (bubbleLevelerPending) {
+                                    bubbleLevelerPending = false;
+                                    startActivityForResult(new Intent(activity, BubbleLevelerActivity.class), 101);
+                                }
+
+                                if (calibratedGyroscopePending) {
+                                    calibratedGyroscopePending = false;
+                                    startActivityForResult(new Intent(activity, CalibratedGyroscopeActivity.class), 101);
+                                }
+
+                                if (counterPending) {
+                                    counterPending = false;
+                                    startActivityForResult(new Intent(activity, CounterActivity.class), 101);
+                                }
+
+                                if (angleMeterPending) {
+                                    angleMeterPending = false;
+                                    startActivityForResult(new Intent(activity, AngleMeterActivity.class), 101);
+                                }
+
+                                if (flashPending) {
+                                    flashPending = false;
+                                    startActivityForResult(new Intent(activity, FlashActivity.class), 101);
+                                }
+
+                                if (stopWatchPending) {
+                                    stopWatchPending = false;
+                                    startActivityForResult(new Intent(activity, StopWatchActivity.class), 101);
+                                }
+
+                                if (pendulumPending) {
+                                    pendulumPending = false;
+                                    startActivityForResult(new Intent(activity, PendulumActivity.class), 101);
+                                }
+
+                                // Loads the next ad right after dismissal so later clicks can show
+                                // one again.
+                                loadInterstitialAd();
+                                // Pairs with setAdsEnabled(false) in showInterstitialAd and
+                                // onActivityResult.
+                                if (MyApplication.getAppOpenManager() != null) {
+                                    MyApplication.getAppOpenManager().setAdsEnabled(true);
+                                }
+                            }
+
+                            @Override
+                            public void b(com.google.android.gms.ads.a adError) {
+                                // Called when fullscreen content failed to show.
+                                super.b(adError);
+                            }
+
+                            @Override
+                            public void d() {
+                                // Called when fullscreen content is shown.
+                                Log.d("TAG", "The ad was shown.");
+                            }
+                        });
+                    }
+                });
+    }
+
+    private void loadNativeAd() {
+        v videoOptions = new v.a().b(true).a();
+        com.google.android.gms.ads.nativead.c_2 adOptions = new com.google.android.gms.ads.nativead.c_2.a()
+                .g(videoOptions)
+                .a();
+
+        // Same pattern as the interstitial: the prefs key first, with the string resource as the
+        // default.
+        e_2.a builder = new e_2.a(activity, PelriRioPrefs.getInstance().getString(activity, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_HOME_ACTIVITY", getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_HOME_ACTIVITY)));
+        e_2 adLoader = builder.c(this::showNativeAd)
+                .e(new com.google.android.gms.ads.c_2() {
+                    @Override
+                    public void m(m adError) {
+                        super.m(adError);
+                    }
+
+                    @Override
+                    public void p() {
+                        super.p();
+                    }
+                }).g(adOptions).a();
+        adLoader.a(new f_2.a().c());
+    }
+
+    private void populateItems() {
+        // Rebuilt from scratch on each call. The order of the adds is the grid order.
+        items = new ArrayList<>();
+
+        // A tool whose sensor is missing is still listed, with false, rather than dropped, so the
+        // grid always holds the same 17 entries. onItemClick repeats most of these sensor checks.
+        if (SensorAvailability.getInstance().hasAccelerometer(activity))
+            items.add(new AppInfo("Bubble Level", ContextCompat.getDrawable(activity, R.drawable.selector_bubble_leveler), true));
+        else
+            items.add(new AppInfo("Bubble Level", ContextCompat.getDrawable(activity, R.drawable.selector_bubble_leveler), false));
+
+        items.add(new AppInfo("Ruler", ContextCompat.getDrawable(activity, R.drawable.selector_ruler), true));
+
+        if (SensorAvailability.getInstance().hasGravitySensor(activity))
+            items.add(new AppInfo("Plumb Line", ContextCompat.getDrawable(activity, R.drawable.selector_plumbline), true));
+        else
+            items.add(new AppInfo("Plumb Line", ContextCompat.getDrawable(activity, R.drawable.selector_plumbline), false));
+
+        if (SensorAvailability.getInstance().hasRotationVector(activity))
+            items.add(new AppInfo("Angle Meter", ContextCompat.getDrawable(activity, R.drawable.selector_angle_meter), true));
+        else
+            items.add(new AppInfo("Angle Meter", ContextCompat.getDrawable(activity, R.drawable.selector_angle_meter), false));
+
+        // Compass needs both the accelerometer and the magnetic sensor, the same pair onItemClick
+        // checks.
+        if (SensorAvailability.getInstance().hasAccelerometer(activity) && SensorAvailability.getInstance().hasMagneticSensor(activity))
+            items.add(new AppInfo("Compass", ContextCompat.getDrawable(activity, R.drawable.selector_compass), true));
+        else
+            items.add(new AppInfo("Compass", ContextCompat.getDrawable(activity, R.drawable.selector_compass), false));
+
+        if (SensorAvailability.getInstance().hasAccelerometer(activity))
+            items.add(new AppInfo("Accelerometer", ContextCompat.getDrawable(activity, R.drawable.selector_accelerometer), true));
+        else
+            items.add(new AppInfo("Accelerometer", ContextCompat.getDrawable(activity, R.drawable.selector_accelerometer), false));
+
+        if (SensorAvailability.getInstance().hasGyroscope(activity))
+            items.add(new AppInfo("Gyroscope", ContextCompat.getDrawable(activity, R.drawable.selector_gyroscope), true));
+        else
+            items.add(new AppInfo("Gyroscope", ContextCompat.getDrawable(activity, R.drawable.selector_gyroscope), false));
+
+        items.add(new AppInfo("Flash Light", ContextCompat.getDrawable(activity, R.drawable.selector_flash_light), true));
+
+        if (SensorAvailability.getInstance().hasMagneticSensor(activity))
+            items.add(new AppInfo("Magnet", ContextCompat.getDrawable(activity, R.drawable.selector_magnet), true));
+        else
+            items.add(new AppInfo("Magnet", ContextCompat.getDrawable(activity, R.drawable.selector_magnet), false));
+
+        items.add(new AppInfo("Stop Watch", ContextCompat.getDrawable(activity, R.drawable.selector_stop_watch), true));
+
+        if (SensorAvailability.getInstance().hasProximitySensor(activity))
+            items.add(new AppInfo("Proximity", ContextCompat.getDrawable(activity, R.drawable.selector_proximity), true));
+        else
+            items.add(new AppInfo("Proximity", ContextCompat.getDrawable(activity, R.drawable.selector_proximity), false));
+
+        if (SensorAvailability.getInstance().hasLightSensor(activity))
+            items.add(new AppInfo("Light", ContextCompat.getDrawable(activity, R.drawable.selector_light), true));
+        else
+            items.add(new AppInfo("Light", ContextCompat.getDrawable(activity, R.drawable.selector_light), false));
+
+        items.add(new AppInfo("Counter", ContextCompat.getDrawable(activity, R.drawable.selector_counter), true));
+        items.add(new AppInfo("Sound", ContextCompat.getDrawable(activity, R.drawable.selector_sound), true));
+
+        if (SensorAvailability.getInstance().hasPressureSensor(activity))
+            items.add(new AppInfo("Pressure", ContextCompat.getDrawable(activity, R.drawable.selector_presssure), true));
+        else
+            items.add(new AppInfo("Pressure", ContextCompat.getDrawable(activity, R.drawable.selector_presssure), false));
+
+        if (SensorAvailability.getInstance().hasAmbientTemperatureSensor(activity))
+            items.add(new AppInfo("Temperature", ContextCompat.getDrawable(activity, R.drawable.selector_temperature), true));
+        else
+            items.add(new AppInfo("Temperature", ContextCompat.getDrawable(activity, R.drawable.selector_temperature), false));
+
+        items.add(new AppInfo("Rate Us", ContextCompat.getDrawable(activity, R.drawable.selector_rate_us), true));
+    }
+
+    private void setupRecyclerView() {
+        // Three columns. With 17 items that is five full rows and a last row of two.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        // The list is built once in initViews and not changed afterwards in this class.
+        recyclerView.setHasFixedSize(true);
+        adapter = new AppInfoAdapter(this, items, this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initViews() {
+        // Both ad loaders and everything below use this field. It is set here and never cleared in
+        // this class.
+        activity = this;
+        o.a(this);
+
+        recyclerView = findViewById(R.id.recycler_view);
+        viewContainer = findViewById(R.id.tv_view_container);
+
+        // The container shows only on tablets. showNativeAd hides it again once an ad is in place.
+        viewContainer.setVisibility(DeviceUtils.isTablet(activity) ? View.VISIBLE : View.GONE);
+
+        populateItems();
+
+        setupRecyclerView();
+    }
+
+    private void showNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+        if (activity != null) {
+            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
+            // Inflated with no parent because it is attached to the frame by hand below.
+            @SuppressLint("InflateParams") NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_native_home, null);
+
+            populateNativeAdView(nativeAd, adView);
+
+            // Clears any earlier ad view, so a second load replaces it rather than stacking.
+            frameLayout.removeAllViews();
+            frameLayout.addView(adView);
+
+            // The ad takes the slot of the tablet-only container.
+            viewContainer.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Asset views are registered on adView and filled before setNativeAd is called at the end.
+     */
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+
+        // Body and call-to-action use INVISIBLE so the layout keeps their space. A missing icon
+        // uses GONE and gives up its space.
+        if (nativeAd.a() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+        }
+
+        if (nativeAd.d() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        } else {
+            adView.getIconView().setVisibility(View.GONE);
+        }
+
+        // Called last, after every asset view is registered and filled.
+        adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * ActivityNotFoundException is thrown when no installed app can open the store link. The user
+     * then gets a toast instead of a crash.
+     */
+    private void openPlayStore() {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException ignored) {
+            Toast.makeText(activity, "App not found!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Returns true only when an ad was handed off to show. Callers then leave their pending flag
+     * set and rely on the dismissal callback to start the tool. On false they must clear the flag
+     * and launch the tool themselves.
+     */
+    private boolean showInterstitialAd() {
+        if (interstitialAd != null) {
+            if (MyApplication.getAppOpenManager() != null) {
+                // App-open ads stay disabled while the interstitial is up and are re-enabled only
+                // in the dismissal callback.
+                MyApplication.getAppOpenManager().setAdsEnabled(false);
+            }
+            interstitialAd.d(activity);
+            return true;
+        } else return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Show the interstitial when coming back from a tool screen
+        if (requestCode == 101 && resultCode == RESULT_OK && interstitialAd != null) {
+            if (MyApplication.getAppOpenManager() != null) {
+                MyApplication.getAppOpenManager().setAdsEnabled(false);
+            }
+            interstitialAd.d(activity);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        // initViews assigns activity, which both ad loaders pass on, so it must run before them.
+        initViews();
+
+        loadNativeAd();
+        loadInterstitialAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(int position, AppInfo appInfo) {
+        // Matches on the display names built in populateItems. The two sets of strings must stay
+        // identical, or the click falls through and nothing happens. Only Plumb Line, Gyroscope,
+        // Counter, Angle Meter, Bubble Level, Flash Light and Stop Watch go through the
+        // interstitial.
+        switch (appInfo.getName()) {
+            case "Ruler":
+                Intent intent14 = new Intent(activity, RulerActivity.class);
+                startActivityForResult(intent14, 101);
+                break;
+            // "Plumb Line" opens PendulumActivity and uses pendulumPending.
+            case "Plumb Line":
+                // Set before the show attempt so the dismissal callback knows which tool to open.
+                // It is cleared on the no-ad path so it cannot fire on a later, unrelated
+                // dismissal.
+                pendulumPending = true;
+                if (!showInterstitialAd()) {
+                    pendulumPending = false;
+                    Intent intent13 = new Intent(activity, PendulumActivity.class);
+                    startActivityForResult(intent13, 101);
+                }
+                break;
+            case "Compass":
+                if (SensorAvailability.getInstance().hasAccelerometer(activity) && SensorAvailability.getInstance().hasMagneticSensor(activity)) {
+                    Intent intent1 = new Intent(activity, CompassActivity.class);
+                    startActivityForResult(intent1, 101);
+                } else
+                    Toast.makeText(this, "No sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Accelerometer":
+                if (SensorAvailability.getInstance().hasAccelerometer(activity)) {
+                    Intent intent2 = new Intent(activity, AccelerometerSensorActivity.class);
+                    startActivityForResult(intent2, 101);
+                } else
+                    Toast.makeText(this, "No accelerometer sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Gyroscope":
+                if (SensorAvailability.getInstance().hasGyroscope(activity)) {
+                    calibratedGyroscopePending = true;
+                    if (!showInterstitialAd()) {
+                        calibratedGyroscopePending = false;
+
+                        Intent intent3 = new Intent(activity, CalibratedGyroscopeActivity.class);
+                        startActivityForResult(intent3, 101);
+                    }
+                } else
+                    Toast.makeText(this, "No gyroscope sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Counter":
+                counterPending = true;
+                if (!showInterstitialAd()) {
+                    counterPending = false;
+                    Intent intent12 = new Intent(activity, CounterActivity.class);
+                    startActivityForResult(intent12, 101);
+                }
+                break;
+            case "Pressure":
+                if (SensorAvailability.getInstance().hasPressureSensor(activity)) {
+                    Intent intent5 = new Intent(activity, PressureActivity.class);
+                    startActivityForResult(intent5, 101);
+                } else
+                    Toast.makeText(this, "No pressure sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Angle Meter":
+                angleMeterPending = true;
+                if (!showInterstitialAd()) {
+                    angleMeterPending = false;
+                    Intent intent6 = new Intent(activity, AngleMeterActivity.class);
+                    startActivityForResult(intent6, 101);
+                }
+                break;
+            case "Temperature":
+                if (SensorAvailability.getInstance().hasAmbientTemperatureSensor(activity)) {
+                    Intent intent7 = new Intent(activity, TemperatureActivity.class);
+                    startActivityForResult(intent7, 101);
+                } else
+                    Toast.makeText(this, "No temperature sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Bubble Level":
+                if (SensorAvailability.getInstance().hasAccelerometer(activity)) {
+                    bubbleLevelerPending = true;
+                    if (!showInterstitialAd()) {
+                        bubbleLevelerPending = false;
+
+                        Intent intent8 = new Intent(activity, BubbleLevelerActivity.class);
+                        startActivityForResult(intent8, 101);
+                    }
+
+                } else
+                    Toast.makeText(this, "No orientation sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Rate Us":
+                openPlayStore();
+                break;
+            case "Magnet":
+                if (SensorAvailability.getInstance().hasMagneticSensor(activity)) {
+                    Intent intent9 = new Intent(activity, MagnetActivity.class);
+                    startActivityForResult(intent9, 101);
+                } else
+                    Toast.makeText(this, "No magnet sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Light":
+                if (SensorAvailability.getInstance().hasLightSensor(activity)) {
+                    Intent intent10 = new Intent(activity, LightActivity.class);
+                    startActivityForResult(intent10, 101);
+                } else
+                    Toast.makeText(this, "No light sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Flash Light":
+                flashPending = true;
+                if (!showInterstitialAd()) {
+                    flashPending = false;
+                    Intent intent4 = new Intent(activity, FlashActivity.class);
+                    startActivityForResult(intent4, 101);
+                }
+                break;
+            case "Proximity":
+                if (SensorAvailability.getInstance().hasProximitySensor(activity)) {
+                    Intent intent5 = new Intent(activity, ProximityActivity.class);
+                    startActivityForResult(intent5, 101);
+                } else
+                    Toast.makeText(this, "No proximity sensor found!", Toast.LENGTH_LONG).show();
+                break;
+            case "Stop Watch":
+                stopWatchPending = true;
+                if (!showInterstitialAd()) {
+                    stopWatchPending = false;
+                    Intent intent11 = new Intent(activity, StopWatchActivity.class);
+                    startActivityForResult(intent11, 101);
+                }
+                break;
+            case "Sound":
+                Intent intent5 = new Intent(activity, SoundActivity.class);
+                startActivityForResult(intent5, 101);
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package pelririo.sensortest.bubble.leveler.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.google.android.gms.ads.MobileAds;
+
+public class MyApplication extends c.n.b_2 {
+ private static AppOpenManager appOpenManager;
+
+    public static AppOpenManager getAppOpenManager() {
+      return appOpenManager;
+    }
+
+    @Override protected void attachBaseContext(Context base) {
+      super.attachBaseContext(base);
+      c.n.a.l(this);
+    }
+
+  @SuppressLint("StaticFieldLeak") @Override
+    public void onCreate() {
+      super.onCreate();
+      MobileAds.initialize(this);
+      // Created once per process; getAppOpenManager returns null until onCreate has run.
+      appOpenManager = new AppOpenManager(this);
+
+    }
+}
