@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b_2;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.VideoOptions;
 
 import pelririo.sensortest.bubble.leveler.R;
 import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
@@ -44,21 +44,21 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
     private TextView viewContainer;
 
     private void loadNativeAd() {
-        v videoOptions = new v.a().b(true).a();
-        com.google.android.gms.ads.nativead.c_2 nativeAdOptions = new com.google.android.gms.ads.nativead.c_2.a().g(videoOptions).a();
-        new e_2.a(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_ANGLE_METER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_ANGLE_METER_ACTIVITY))).c(NativeAd -> {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        com.google.android.gms.ads.nativead.NativeAdOptions nativeAdOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_ANGLE_METER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_ANGLE_METER_ACTIVITY))).forNativeAd(NativeAd -> {
             showNativeAd(NativeAd);
-        }).e(new com.google.android.gms.ads.c_2() {
+        }).withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void m(m adError) {
-                super.m(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
-        }).g(nativeAdOptions).a().a(new f_2.a().c());
+        }).withNativeAdOptions(nativeAdOptions).build().loadAd(new AdRequest.Builder().build());
     }
 
     private void hideSystemUi() {
@@ -92,7 +92,7 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
         this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
     }
 
-    private void showNativeAd(b_2 NativeAd) {
+    private void showNativeAd(NativeAd NativeAd) {
         // context is null until initViews runs, and no ad is placed before then.
         if (context != null) {
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -130,36 +130,36 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
         sensorManager.unregisterListener(sensorListener);
     }
 
-    private void populateAdView(b_2 NativeAd, NativeAdView NativeAdView) {
+    private void populateAdView(NativeAd NativeAd, NativeAdView NativeAdView) {
         // Set the ad assets.
         NativeAdView.setHeadlineView(NativeAdView.findViewById(R.id.ad_headline));
         NativeAdView.setBodyView(NativeAdView.findViewById(R.id.ad_body));
         NativeAdView.setCallToActionView(NativeAdView.findViewById(R.id.ad_call_to_action));
         NativeAdView.setIconView(NativeAdView.findViewById(R.id.ad_app_icon));
-        ((TextView) NativeAdView.getHeadlineView()).setText(NativeAd.c());
+        ((TextView) NativeAdView.getHeadlineView()).setText(NativeAd.getHeadline());
 
         // These assets may be missing, so check before displaying them.
-        if (NativeAd.a() == null) {
+        if (NativeAd.getBody() == null) {
             NativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             NativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) NativeAdView.getBodyView()).setText(NativeAd.a());
+            ((TextView) NativeAdView.getBodyView()).setText(NativeAd.getBody());
         }
 
-        if (NativeAd.b() == null) {
+        if (NativeAd.getCallToAction() == null) {
             NativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             NativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) NativeAdView.getCallToActionView()).setText(NativeAd.b());
+            ((Button) NativeAdView.getCallToActionView()).setText(NativeAd.getCallToAction());
         }
 
-        if (NativeAd.d() == null) {
+        if (NativeAd.getIcon() == null) {
             // The icon is GONE, removing its space, while a missing body or button stays INVISIBLE
             // and keeps its place in the layout.
             NativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) NativeAdView.getIconView()).setImageDrawable(
-                    NativeAd.d().a());
+                    NativeAd.getIcon().getDrawable());
             NativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 

@@ -87,14 +87,14 @@ public class BubbleLevelerActivity extends FragmentActivity {
 
     private void loadNativeAd() {
 
-        final VideoOptions adMobVideoOptions = new VideoOptions.Builder().b(true).build();
+        final VideoOptions adMobVideoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         final NativeAdOptions adMobNativeAdOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(adMobVideoOptions)
                 .build();
 
 
-        AdLoader adLoader = new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_LEVELER_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_LEVELER_ACTIVITY)))
+        AdLoader adLoader = new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString2(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_LEVELER_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_LEVELER_ACTIVITY)))
                 .forNativeAd(nativeAd -> {
                     // Show the ad.
                     showNativeAd(nativeAd);
@@ -107,8 +107,8 @@ public class BubbleLevelerActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void p() {
-                        super.p();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
                 })
                 .withNativeAdOptions(adMobNativeAdOptions)
@@ -156,18 +156,18 @@ public class BubbleLevelerActivity extends FragmentActivity {
 
     private void showCalibrationDialog(View view) {
         final AlertDialog.Builder calibrationAlertBox = new AlertDialog.Builder(this);
-        calibrationAlertBox.g("Calibration");
-        calibrationAlertBox.d(true);
-        calibrationAlertBox.l("Calibrate", (dialog, which) -> {
+        calibrationAlertBox.setMessage("Calibration");
+        calibrationAlertBox.setCancelable(true);
+        calibrationAlertBox.setPositiveButton("Calibrate", (dialog, which) -> {
             onCalibrateConfirmed(dialog, which);
         });
-        calibrationAlertBox.h("Reset", (dialog, which) -> {
+        calibrationAlertBox.setNegativeButton("Reset", (dialog, which) -> {
             onCalibrateReset(dialog, which);
         });
-        calibrationAlertBox.i("Cancel", (dialog, which) -> {
+        calibrationAlertBox.setNeutralButton("Cancel", (dialog, which) -> {
             dialog.cancel();
         });
-        calibrationAlertBox.a().show();
+        calibrationAlertBox.create().show();
     }
 
     private void bindNativeAdView(NativeAd nativeAd, NativeAdView adView) {
@@ -177,25 +177,25 @@ public class BubbleLevelerActivity extends FragmentActivity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing body or call to action is made INVISIBLE and keeps its space in the layout. A
         // missing icon is made GONE and gives up its space.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class BubbleLevelerActivity extends FragmentActivity {
         setContentView(activity_bubble);
 
 
-        if (DeviceUtils.shouldShowAds(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             findViewById(R.id.tv_view_container).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.tv_view_container).setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import pelririo.sensortest.bubble.leveler.R;
 import pelririo.sensortest.bubble.leveler.gyroscope.GyroscopeRenderer;
 import pelririo.sensortest.bubble.leveler.gyroscope.GyroscopeSensorSource;
 import pelririo.sensortest.bubble.leveler.gyroscope.SensorSource;
-import pelririo.sensortest.bubble.leveler.utils.ConfigManager;
+import pelririo.sensortest.bubble.leveler.utils.PelriRioPrefs;
 import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
 import pelririo.sensortest.bubble.leveler.utils.HardwareInfoDialog;
 
@@ -46,24 +46,24 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
     private GyroscopeRenderer renderer;
 
     /**
-     * Requests one native ad. The unit id is looked up in ConfigManager by key, with the bundled
+     * Requests one native ad. The unit id is looked up in PelriRioPrefs by key, with the bundled
      * string resource passed in alongside. A loaded ad goes to showNativeAd.
      */
     private void loadAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
-        AdLoader adLoader = new AdLoader.Builder(this.context, ConfigManager.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_GYROSCOPE_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_GYROSCOPE_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_GYROSCOPE_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_GYROSCOPE_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
-        }).withNativeAdOptions(adOptions).a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        }).withNativeAdOptions(adOptions).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -94,22 +94,22 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -149,9 +149,9 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
         this.infoButton = (ImageView) findViewById(R.id.iv_info);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         this.containerView = (TextView) findViewById(R.id.tv_view_container);
-        // The placeholder text shows only where DeviceUtils reports support. showNativeAd hides it
+        // The placeholder text shows only when a network is available. showNativeAd hides it
         // again once an ad loads.
-        if (DeviceUtils.isSupported(this.context)) {
+        if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
             this.containerView.setVisibility(View.GONE);

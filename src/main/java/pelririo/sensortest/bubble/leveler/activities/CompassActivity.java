@@ -26,7 +26,7 @@ import pelririo.sensortest.bubble.leveler.compass.utils.AccelerometerViewWidget;
 import pelririo.sensortest.bubble.leveler.compass.utils.CompassViewWidget;
 import pelririo.sensortest.bubble.leveler.compass.utils.DirectionFormatter;
 import pelririo.sensortest.bubble.leveler.sensor.compass.CompassSensor;
-import pelririo.sensortest.bubble.leveler.utils.ConfigManager;
+import pelririo.sensortest.bubble.leveler.utils.PelriRioPrefs;
 import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
 import pelririo.sensortest.bubble.leveler.utils.HardwareInfoDialog;
 import pelririo.sensortest.bubble.leveler.utils.SensorAvailability;
@@ -44,24 +44,24 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
     private CompassSensor sensorReader;
 
     /**
-     * Requests one native ad. The unit id comes from ConfigManager by key, with the bundled string
+     * Requests one native ad. The unit id comes from PelriRioPrefs by key, with the bundled string
      * resource passed in alongside.
      */
     private void loadAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
-        AdLoader adLoader = new AdLoader.Builder(this.context, ConfigManager.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COMPASS_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COMPASS_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COMPASS_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COMPASS_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
-        }).withNativeAdOptions(adOptions).a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        }).withNativeAdOptions(adOptions).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -73,7 +73,7 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
         this.accelerometerView = (AccelerometerViewWidget) findViewById(R.id.accelerometer_view);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         this.containerView = (TextView) findViewById(R.id.tv_view_container);
-        if (DeviceUtils.isSupported(this.context)) {
+        if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
             this.containerView.setVisibility(View.GONE);
@@ -107,22 +107,22 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -135,14 +135,14 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
      */
     private void showUnsupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("Your device unsupported Accelerometer sensor and Magnetometer");
-        builder.k(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage("Your device unsupported Accelerometer sensor and Magnetometer");
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 CompassActivity.this.finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import pelririo.sensortest.bubble.leveler.R;
-import pelririo.sensortest.bubble.leveler.utils.ConfigManager;
+import pelririo.sensortest.bubble.leveler.utils.PelriRioPrefs;
 import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
 
 /**
@@ -41,24 +41,24 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
     private Vibrator vibrator;
 
     /**
-     * Requests one native ad. The unit id comes from ConfigManager by key, with the string
+     * Requests one native ad. The unit id comes from PelriRioPrefs by key, with the string
      * resource passed in alongside.
      */
     private void loadAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
-        AdLoader adLoader = new AdLoader.Builder(this.context, ConfigManager.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COUNTER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COUNTER_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COUNTER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COUNTER_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
-        }).withNativeAdOptions(adOptions).a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        }).withNativeAdOptions(adOptions).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -74,7 +74,7 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
         this.decrementButton = (ImageView) findViewById(R.id.iv_counter_decreament);
         this.resetButton = (ImageView) findViewById(R.id.iv_counter_reset);
         this.containerView = (TextView) findViewById(R.id.tv_view_container);
-        if (DeviceUtils.isSupported(this.context)) {
+        if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
             this.containerView.setVisibility(View.GONE);
@@ -122,22 +122,22 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void showResetDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.context);
-        alertDialogBuilder.n("Reset Counter");
-        alertDialogBuilder.g("Do you really want to reset?").d(false).l("Reset", (dialog, id) -> resetCounter(dialog, id))
-                .h("Cancel", (dialog, id) -> dialog.cancel());
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle("Reset Counter");
+        alertDialogBuilder.setMessage("Do you really want to reset?").setCancelable(false).setPositiveButton("Reset", (dialog, id) -> resetCounter(dialog, id))
+                .setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import pelririo.sensortest.bubble.leveler.R;
-import pelririo.sensortest.bubble.leveler.utils.ConfigManager;
+import pelririo.sensortest.bubble.leveler.utils.PelriRioPrefs;
 import pelririo.sensortest.bubble.leveler.utils.DeviceUtils;
 
 /**
@@ -39,24 +39,24 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
     private ImageView flashText;
 
     /**
-     * Requests one native ad. The unit id comes from ConfigManager by key, with the string
+     * Requests one native ad. The unit id comes from PelriRioPrefs by key, with the string
      * resource passed in alongside.
      */
     private void loadAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
-        AdLoader adLoader = new AdLoader.Builder(this.context, ConfigManager.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_FLASH_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_FLASH_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_FLASH_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_FLASH_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
-        }).withNativeAdOptions(adOptions).a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        }).withNativeAdOptions(adOptions).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -65,15 +65,15 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
      */
     private void turnFlashOff() {
         this.flashOn = false;
-        this.flashButton.setImageDrawable(ContextCompat.e(this.context, R.drawable.flash_off));
-        this.flashText.setImageDrawable(ContextCompat.e(this.context, R.drawable.ic_turn_on));
+        this.flashButton.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.flash_off));
+        this.flashText.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_turn_on));
         setTorchMode("off");
     }
 
     private void turnFlashOn() {
         this.flashOn = true;
-        this.flashButton.setImageDrawable(ContextCompat.e(this.context, R.drawable.flash_on));
-        this.flashText.setImageDrawable(ContextCompat.e(this.context, R.drawable.ic_turn_off));
+        this.flashButton.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.flash_on));
+        this.flashText.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_turn_off));
         setTorchMode("on");
     }
 
@@ -108,7 +108,7 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
         this.flashText = (ImageView) findViewById(R.id.iv_flash_text);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         this.containerView = (TextView) findViewById(R.id.tv_view_container);
-        if (DeviceUtils.isSupported(this.context)) {
+        if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
             this.containerView.setVisibility(View.GONE);
@@ -142,21 +142,21 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
-        if (nativeAd.a() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);

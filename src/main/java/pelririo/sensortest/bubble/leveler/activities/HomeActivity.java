@@ -19,13 +19,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
 
 import app.sensor.tools.home.adapter.AppInfoAdapter;
 import app.info.AppInfo;
@@ -51,7 +51,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
     private TextView viewContainer;
 
     ArrayList<AppInfo> items;
-    private com.google.android.gms.ads.c0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     /**
      * One flag per tool whose launch waits behind the interstitial. A click sets its flag, and the
      * flag is cleared either at once when no ad is ready, or in the dismissal callback when that
@@ -61,26 +61,26 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
 
 
     private void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The unit id is read from PelriRioPrefs under this key, with the string resource passed
         // as the default value.
-        com.google.android.gms.ads.c0.a.a(HomeActivity.this, PelriRioPrefs.getInstance().getString(activity, "KEY_AD_ID_ADMOB_INTERSTITIAL_HOME", getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_HOME_ACTIVITY_UNIT_ID)), adRequest,
-                new com.google.android.gms.ads.c0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(HomeActivity.this, PelriRioPrefs.getInstance().getString2(activity, "KEY_AD_ID_ADMOB_INTERSTITIAL_HOME", getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_HOME_ACTIVITY_UNIT_ID)), adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
-                        Log.i("TAG", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("TAG", loadAdError.getMessage());
                         // Null makes showInterstitialAd return false, so clicks launch tools
                         // directly with no ad.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.c0.a interstitialAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                         HomeActivity.this.interstitialAd = interstitialAd;
                         Log.i("TAG", "onAdLoaded");
-                        HomeActivity.this.interstitialAd.b(new l() {
+                        HomeActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.i("onAdDismiss", "onAdDismissedFullScreenContent called");
                                 // Each flag is tested on its own, so if several were set they
                                 // would all launch in this order. Each is reset before its launch
@@ -123,21 +123,21 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                                 // Loads the next ad right after dismissal so later clicks can show
                                 // one again.
                                 loadInterstitialAd();
-                                // Pairs with setAdsEnabled(false) in showInterstitialAd and
+                                // Pairs with setShowOnStart(false) in showInterstitialAd and
                                 // onActivityResult.
                                 if (MyApplication.getAppOpenManager() != null) {
-                                    MyApplication.getAppOpenManager().setAdsEnabled(true);
+                                    MyApplication.getAppOpenManager().setShowOnStart(true);
                                 }
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 // Called when fullscreen content failed to show.
-                                super.b(adError);
+                                super.onAdFailedToShowFullScreenContent(adError);
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -147,27 +147,27 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
     }
 
     private void loadNativeAd() {
-        v videoOptions = new v.a().b(true).a();
-        com.google.android.gms.ads.nativead.c_2 adOptions = new com.google.android.gms.ads.nativead.c_2.a()
-                .g(videoOptions)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
         // Same pattern as the interstitial: the prefs key first, with the string resource as the
         // default.
-        e_2.a builder = new e_2.a(activity, PelriRioPrefs.getInstance().getString(activity, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_HOME_ACTIVITY", getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_HOME_ACTIVITY)));
-        e_2 adLoader = builder.c(this::showNativeAd)
-                .e(new com.google.android.gms.ads.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(activity, PelriRioPrefs.getInstance().getString2(activity, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_HOME_ACTIVITY", getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_HOME_ACTIVITY)));
+        AdLoader adLoader = builder.forNativeAd(this::showNativeAd)
+                .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void m(m adError) {
-                        super.m(adError);
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        super.onAdFailedToLoad(adError);
                     }
 
                     @Override
-                    public void p() {
-                        super.p();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
-                }).g(adOptions).a();
-        adLoader.a(new f_2.a().c());
+                }).withNativeAdOptions(adOptions).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateItems() {
@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
         // Both ad loaders and everything below use this field. It is set here and never cleared in
         // this class.
         activity = this;
-        o.a(this);
+        MobileAds.initialize(this);
 
         recyclerView = findViewById(R.id.recycler_view);
         viewContainer = findViewById(R.id.tv_view_container);
@@ -271,7 +271,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
         setupRecyclerView();
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         if (activity != null) {
             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
             // Inflated with no parent because it is attached to the frame by hand below.
@@ -292,32 +292,32 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
     /**
      * Asset views are registered on adView and filled before setNativeAd is called at the end.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Body and call-to-action use INVISIBLE so the layout keeps their space. A missing icon
         // uses GONE and gives up its space.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -350,9 +350,9 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
             if (MyApplication.getAppOpenManager() != null) {
                 // App-open ads stay disabled while the interstitial is up and are re-enabled only
                 // in the dismissal callback.
-                MyApplication.getAppOpenManager().setAdsEnabled(false);
+                MyApplication.getAppOpenManager().setShowOnStart(false);
             }
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
             return true;
         } else return false;
     }
@@ -363,9 +363,9 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
         // Show the interstitial when coming back from a tool screen
         if (requestCode == 101 && resultCode == RESULT_OK && interstitialAd != null) {
             if (MyApplication.getAppOpenManager() != null) {
-                MyApplication.getAppOpenManager().setAdsEnabled(false);
+                MyApplication.getAppOpenManager().setShowOnStart(false);
             }
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
         }
     }
 

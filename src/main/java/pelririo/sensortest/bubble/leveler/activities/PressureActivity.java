@@ -54,18 +54,18 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
      */
     private void loadNativeAd() {
         VideoOptions mVideoOptions = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
         NativeAdOptions mNativeOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(mVideoOptions)
                 .build();
 
-        new AdLoader.Builder(context, PelriRioPrefs.getInstance().getAdUnitId(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_PRESSURE_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_PRESSURE_ACTIVITY)))
+        new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString2(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_PRESSURE_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_PRESSURE_ACTIVITY)))
                 .forNativeAd(nativeAd -> showNativeAd(nativeAd))
                 .withAdListener(new AdListener() {
                     @Override
-                    public void p() {
-                        super.p();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
         tvViewContainer = (TextView) findViewById(R.id.tv_view_container);
 
         // The placeholder text fills the ad slot until an ad arrives; showNativeAd hides it again.
-        if (DeviceUtils.shouldShowAdPlaceholder(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             tvViewContainer.setVisibility(View.VISIBLE);
         } else {
             tvViewContainer.setVisibility(View.GONE);
@@ -136,20 +136,20 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         if (nativeAd.getIcon() == null) {

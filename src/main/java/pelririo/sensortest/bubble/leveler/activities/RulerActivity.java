@@ -42,11 +42,11 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
      */
     private boolean handleUnitMenuItem(MenuItem item) {
         if (item.getItemId() == R.id.mm) {
-            PelriRioPrefs.getInstance().putString(context, "RULER_UNIT", "mm");
+            PelriRioPrefs.getInstance().putString2(context, "RULER_UNIT", "mm");
         } else if (item.getItemId() == R.id.cm) {
-            PelriRioPrefs.getInstance().putString(context, "RULER_UNIT", "cm");
+            PelriRioPrefs.getInstance().putString2(context, "RULER_UNIT", "cm");
         } else if (item.getItemId() == R.id.in) {
-            PelriRioPrefs.getInstance().putString(context, "RULER_UNIT", "in");
+            PelriRioPrefs.getInstance().putString2(context, "RULER_UNIT", "in");
         }
 
         refreshRuler();
@@ -59,11 +59,11 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
      */
     private void refreshRuler() {
         Log.e("rulerView", "getCo-efficient: " +
-                PelriRioPrefs.getInstance().getFloat(context,
+                PelriRioPrefs.getInstance().getFloat2(context,
                         "RULER_COEFFICIENT", 1f));
-        rulerView.setCoefficient(PelriRioPrefs.getInstance().getFloat(context,
+        rulerView.setCoefficient(PelriRioPrefs.getInstance().getFloat2(context,
                 "RULER_COEFFICIENT", 1f));
-        String unit = PelriRioPrefs.getInstance().getString(context,
+        String unit = PelriRioPrefs.getInstance().getString2(context,
                 "RULER_UNIT", "in");
 
         Log.e("rulerView", "getUnit: " + unit);
@@ -106,7 +106,7 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
             unitPopup.setOnMenuItemClickListener(item -> {
                 return handleUnitMenuItem(item);
             });
-            unitPopup.d();
+            unitPopup.show();
         }
     }
 

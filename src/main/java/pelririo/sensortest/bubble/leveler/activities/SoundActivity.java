@@ -67,11 +67,11 @@ extends AppCompatActivity {
 
 
     /**
-     * Runs on every creation whether or not DeviceUtils.canShowAds allows ads; a loaded ad reaches
-     * the screen through showNativeAd.
+     * Runs on every creation whether or not DeviceUtils.isNetworkAvailable finds a network; a loaded
+     * ad reaches the screen through showNativeAd.
      */
     private void loadNativeAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         new AdLoader.Builder(SoundActivity.this.context, PelriRioPrefs.getInstance().getString2(SoundActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_SOUND_ACTIVITY", SoundActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_SOUND_ACTIVITY))).forNativeAd(nativeAd -> SoundActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
 
@@ -81,8 +81,8 @@ extends AppCompatActivity {
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         }).withNativeAdOptions(adOptions).build().loadAd(new AdRequest.Builder().build());
     }
@@ -149,21 +149,21 @@ extends AppCompatActivity {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.c());
-        if (nativeAd.a() == null) {
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd.a());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -291,7 +291,7 @@ extends AppCompatActivity {
         this.backButton = (ImageView)this.findViewById(R.id.iv_back);
         containerView = (TextView) findViewById(R.id.tv_view_container);
 
-        if (DeviceUtils.canShowAds(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             containerView.setVisibility(View.VISIBLE);
         } else {
             containerView.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ extends AppCompatActivity {
                             SoundActivity.this.startActivityForResult(intent, 200);
                         }
                     });
-                    snackbar.P();
+                    snackbar.show();
                 }
                 break block5;
             }

@@ -64,7 +64,7 @@ public class StopWatchActivity
     private long accumulatedTime;
 
     private void loadNativeAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         new AdLoader.Builder(StopWatchActivity.this.context, PelriRioPrefs.getInstance().getString2(StopWatchActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_STOP_WATCH_ACTIVITY", StopWatchActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_STOP_WATCH_ACTIVITY))).forNativeAd(nativeAd -> StopWatchActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
 
@@ -74,8 +74,8 @@ public class StopWatchActivity
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         }).withNativeAdOptions(adOptions).build().loadAd(new AdRequest.Builder().build());
     }
@@ -110,7 +110,7 @@ public class StopWatchActivity
         containerView = (TextView) findViewById(R.id.tv_view_container);
 
 
-        if (DeviceUtils.canShowAds(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             containerView.setVisibility(View.VISIBLE);
         } else {
             containerView.setVisibility(View.GONE);
@@ -205,21 +205,21 @@ public class StopWatchActivity
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.c());
-        if (nativeAd.a() == null) {
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd.a());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class TemperatureActivity
     private Sensor sensor;
 
     private void loadNativeAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         new AdLoader.Builder(TemperatureActivity.this.context, PelriRioPrefs.getInstance().getString2(TemperatureActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_TEMPERATURE_ACTIVITY", TemperatureActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_TEMPERATURE_ACTIVITY))).forNativeAd(nativeAd -> TemperatureActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
 
@@ -61,8 +61,8 @@ public class TemperatureActivity
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         }).withNativeAdOptions(adOptions).build().loadAd(new AdRequest.Builder().build());
     }
@@ -75,7 +75,7 @@ public class TemperatureActivity
         this.backButton = (ImageView) this.findViewById(R.id.iv_back);
         containerView = (TextView) findViewById(R.id.tv_view_container);
 
-        if (DeviceUtils.canShowAds(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             containerView.setVisibility(View.VISIBLE);
         } else {
             containerView.setVisibility(View.GONE);
@@ -111,21 +111,21 @@ public class TemperatureActivity
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView)adView.getHeadlineView()).setText((CharSequence)nativeAd.c());
-        if (nativeAd.a() == null) {
+        ((TextView)adView.getHeadlineView()).setText((CharSequence)nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText((CharSequence)nativeAd.a());
+            ((TextView)adView.getBodyView()).setText((CharSequence)nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText((CharSequence)nativeAd.b());
+            ((Button)adView.getCallToActionView()).setText((CharSequence)nativeAd.getCallToAction());
         }
-        if (nativeAd.d() != null) {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);

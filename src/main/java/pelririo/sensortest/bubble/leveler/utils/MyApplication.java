@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
 
-public class MyApplication extends c.n.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
  private static AppOpenManager appOpenManager;
 
     public static AppOpenManager getAppOpenManager() {
@@ -14,7 +14,7 @@ public class MyApplication extends c.n.b_2 {
 
     @Override protected void attachBaseContext(Context base) {
       super.attachBaseContext(base);
-      c.n.a.l(this);
+      androidx.multidex.MultiDex.install(this);
     }
 
   @SuppressLint("StaticFieldLeak") @Override

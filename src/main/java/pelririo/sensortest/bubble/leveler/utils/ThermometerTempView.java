@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import g.a.a.a.StyleableAttrs;
+import pelririo.sensortest.bubble.leveler.R;
 
 /**
  * Custom view to display or simulate temperature like a real thermometer by mercury.
@@ -75,10 +75,10 @@ public class ThermometerTempView extends View {
      * Applies xml layout attributes.
      */
     public void applyAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by index from StyleableAttrs.ThermometerTempView, and the array is
+        // Attributes are read by index from R.styleable.ThermometerTempView, and the array is
         // recycled once read. All sizes derive from the bulb radius (default 20 px): halfWidth 10,
         // innerRadius 15, innerHalfWidth 5, mercuryRadius 12.5, mercuryHalfWidth about 4.17.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.ThermometerTempView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ThermometerTempView);
         bulbRadius = attributes.getDimension(3, 20);
         int thermometerColor = attributes.getColor(2, Color.GRAY);
         int fillColor = attributes.getColor(1, Color.WHITE);

@@ -1,0 +1,105 @@
+package pelririo.sensortest.bubble.leveler.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.time.Duration;
+
+import pelririo.sensortest.bubble.leveler.R;
+import pelririo.sensortest.bubble.leveler.utils.SoundGauge;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundActivityTest.MicShadow.class)
+public class SoundActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+
+    /** Robolectric's recorder reports no amplitude; this one reports a settable peak. */
+    @Implements(MediaRecorder.class)
+    public static class MicShadow extends ShadowMediaRecorder {
+        static int peak;
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            return peak;
+        }
+    }
+
+    private SoundActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(SoundActivity.class).setup().get();
+    }
+
+    @Test
+    public void withoutPermissionItAsksForMicrophone() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(200, request.requestCode);
+        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
+    }
+
+    @Test
+    public void grantedItShowsPeakInDbEverySecond() {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{0, 0});
+        TextView text = activity.findViewById(R.id.soundAmplitudeValueText);
+        SoundGauge gauge = activity.findViewById(R.id.speedometer);
+        MicShadow.peak = 1000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("60.0", text.getText().toString());
+        assertEquals(60.0, gauge.getSpeedVal(), 1e-9);
+        // Silence gives log10(0), clamped to 0 dB.
+        MicShadow.peak = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0.0", text.getText().toString());
+    }
+
+    @Test
+    public void deniedWithRationaleShowsDialogThatAsksAgain() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{-1, -1});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Audio & Gallery permissions are required to perform this action",
+                shadowOf(dialog).getMessage().toString());
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void deniedWithoutRationaleSnackbarOpensAppSettings() {
+        activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{-1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Allow Audio, Gallery Permission", ((TextView) activity.findViewById(
+                com.google.android.material.R.id.snackbar_text)).getText().toString());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(Uri.parse("package:" + activity.getPackageName()), settings.intent.getData());
+        assertEquals(200, settings.requestCode);
+    }
+}
