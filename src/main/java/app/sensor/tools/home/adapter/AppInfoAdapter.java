@@ -48,7 +48,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
         holder.tvName.setText(appInfo.getName());
         holder.tvName.setTextColor(appInfo.isEnabled() ? Color.BLACK : Color.GRAY);
         // The row itself stays clickable for disabled tools, so the listener can show its toast.
-        holder.itemView.setOnClickListener(view -> listener.onItemClick(holder.getAdapterPosition(), appInfo));
+        holder.itemView.setOnClickListener(view -> listener.onItemClick(holder.getBindingAdapterPosition(), appInfo));
     }
 
     @Override
