@@ -6,15 +6,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -24,60 +19,19 @@ import pelririo.sensortest.bubble.leveler.R;
  * Plumb Line: a line hangs from the top centre of the screen along the gravity vector, and the
  * tilt of the device from vertical is shown in degrees. Reads the gravity sensor.
  */
-public class PendulumActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener {
-    private ImageView ivBack;
+public class PendulumActivity extends SensorReadingActivity {
     private PlumbLineView plumbLineView;
-    private Sensor sensor;
-    private SensorManager sensorManager;
     private TextView tvAngle;
 
-    private void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        plumbLineView = (PlumbLineView) findViewById(R.id.plumb_line_view);
-        tvAngle = (TextView) findViewById(R.id.tv_angle);
-
-        ivBack.setOnClickListener(this);
-
-        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        if (sensorManager != null) {
-            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-        }
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
-    }
-
-    @Override
-    public void onBackPressed() {
-        setResult(RESULT_OK);
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.iv_back) {
-            onBackPressed();
-        }
+    public PendulumActivity() {
+        super(R.layout.activity_pendulum, Sensor.TYPE_GRAVITY);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pendulum);
-        initViews();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        sensorManager.unregisterListener(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+        plumbLineView = (PlumbLineView) findViewById(R.id.plumb_line_view);
+        tvAngle = (TextView) findViewById(R.id.tv_angle);
     }
 
     @Override
