@@ -19,13 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import pelririo.sensortest.bubble.leveler.activities.ActivityPrivacy;
 import pelririo.sensortest.bubble.leveler.utils.MyApplication;
 
 /**
  * Starts the app as Android does: the Application from the manifest, then the activity that the
  * MAIN/LAUNCHER intent resolves to, and lets the splash run its 2 s. The README's start command
- * runs this class; each step is printed.
+ * runs this class; each step is printed. SplashActivityTest starts it the same way behind a Play
+ * install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -61,16 +61,6 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals("App not installed from Google Play Store", ShadowToast.getTextOfLatestToast());
         assertNull(next);
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void playInstallGoesOnToPrivacyOnFirstLaunch() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        Activity splash = launch();
-        assertEquals(ActivityPrivacy.class.getName(),
-                next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

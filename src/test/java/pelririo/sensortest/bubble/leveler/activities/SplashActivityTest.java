@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
@@ -31,9 +30,7 @@ public class SplashActivityTest {
 
     /** Starts the splash as the launcher does, from the package's launch intent. */
     private SplashActivity launch(String installer) {
-        if (installer != null) {
-            app.getPackageManager().setInstallerPackageName(app.getPackageName(), installer);
-        }
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), installer);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -69,14 +66,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void laterLaunchOpensHomeAndOnlyAPlayInstallGetsPast() {
+    public void laterLaunchOpensHome() {
         prefs.putBoolean2(app, "is_privacy_shown", true);
-        SplashActivity sideloaded = launch(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("App not installed from Google Play Store", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(sideloaded).getNextStartedActivity());
-        assertTrue(sideloaded.isFinishing());
-
         SplashActivity later = launch("com.android.vending");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(later).getNextStartedActivity();
