@@ -430,7 +430,6 @@ public class BubbleLevelerActivity extends FragmentActivity {
             tiltScaleY *= f2;
             bubbleScaleX *= f;
             bubbleScaleY *= f2;
-            tareX = 0.0f;
             // The matrix still holds the 270-degree rotation set above, so this first arrow bitmap
             // is hTopBitmap turned 270 degrees. Moving this line earlier would change its angle.
             // onDraw rebuilds it each frame the arrow is shown.

@@ -378,8 +378,7 @@ extends AppCompatActivity {
                 }
                 break block5;
             }
-            // permissionGranted is left unchanged on this path, so onPause and onDestroy skip
-            // stopRecording.
+            this.permissionGranted = true;
             this.startUpdates();
             this.startRecording();
         }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -32,6 +33,7 @@ import pelririo.sensortest.bubble.leveler.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleLevelerActivityTest {
+    private ActivityController<BubbleLevelerActivity> opened;
     private BubbleLevelerActivity level;
     private SensorManager sensors;
 
@@ -39,7 +41,8 @@ public class BubbleLevelerActivityTest {
     public void openFromHome() {
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        level = HomeGrid.tap("Bubble Level", BubbleLevelerActivity.class).setup().get();
+        opened = HomeGrid.tap("Bubble Level", BubbleLevelerActivity.class).setup();
+        level = opened.get();
     }
 
     private void tilt(float x, float y) {
@@ -96,6 +99,12 @@ public class BubbleLevelerActivityTest {
         assertEquals(-0.5f, prefs.getFloat("YTare", 0f), 0f);
         // The stored pose now reads as level.
         assertTrue(frame().contains("X: 0.0\u00b0"));
+        // Closed and opened again from Home in the same pose, both saved offsets still apply.
+        opened.pause().stop().destroy();
+        opened = HomeGrid.tap("Bubble Level", BubbleLevelerActivity.class).setup();
+        level = opened.get();
+        tilt(1.5f, -0.5f);
+        assertTrue(frame().containsAll(List.of("X: 0.0\u00b0", "Y: 0.0\u00b0")));
 
         tilt(3f, 3f);
         choose(DialogInterface.BUTTON_NEUTRAL);

@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -47,11 +49,13 @@ public class SoundActivityTest {
         }
     }
 
+    private ActivityController<SoundActivity> opened;
     private SoundActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(SoundActivity.class).setup().get();
+        opened = Robolectric.buildActivity(SoundActivity.class).setup();
+        activity = opened.get();
     }
 
     @Test
@@ -75,6 +79,10 @@ public class SoundActivityTest {
         MicShadow.peak = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0.0", text.getText().toString());
+        // Leaving the screen stops and releases the microphone.
+        MediaRecorder recorder = ReflectionHelpers.getField(activity, "recorder");
+        opened.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
