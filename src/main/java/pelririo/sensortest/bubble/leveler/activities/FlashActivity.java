@@ -85,8 +85,7 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
     private void setTorchMode(String mode) {
         if (Build.VERSION.SDK_INT >= 23) {
             CameraManager cameraManager = (CameraManager) getSystemService("camera");
-            // A CameraAccessException is swallowed, and flashOn and the icons keep their new
-            // values.
+            // On a CameraAccessException while turning on, flashOn and the icons go back to off.
             try {
                 String cameraId = cameraManager != null ? cameraManager.getCameraIdList()[0] : null;
                 if (cameraManager != null) {
@@ -98,6 +97,9 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (CameraAccessException e) {
                 e.getMessage();
+                if (mode.equals("on")) {
+                    turnFlashOff();
+                }
             }
         }
     }

@@ -120,6 +120,9 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                                     startActivityForResult(new Intent(activity, PendulumActivity.class), 101);
                                 }
 
+                                // The shown ad cannot show again: until the next ad has loaded,
+                                // clicks open their tools directly.
+                                HomeActivity.this.interstitialAd = null;
                                 // Loads the next ad right after dismissal so later clicks can show
                                 // one again.
                                 loadInterstitialAd();
@@ -132,8 +135,10 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show: the pending tool
+                                // opens as after a dismissal.
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

@@ -46,6 +46,10 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
     private SensorManager sensorManager;
     private TextView tvViewContainer;
     private TextView pressureValue;
+    /**
+     * Counts the readings; written on the UI thread and read by the gauge threads.
+     */
+    private volatile int readingCount;
 
     /**
      * Requests one native ad. The unit id comes from PelriRioPrefs under the pressure-screen key,
@@ -234,16 +238,18 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
             // separator a dot.
             pressureValue.setText(String.format(Locale.US, "%.1f", pressure));
 
-            // Every event starts its own thread with one posted Runnable.
+            // Every event starts its own thread with one posted Runnable, which ends once a newer
+            // reading arrives.
+            final int reading = ++readingCount;
             HandlerThread handlerThread = new HandlerThread("Gauge3DemoThread");
             handlerThread.start();
             Handler customPressureHandler = new Handler(handlerThread.getLooper());
             customPressureHandler.post(new Runnable() {
                 public void run() {
                     // About 60 passes of 100 ms each, roughly six seconds, and each pass sets the
-                    // gauge to the same captured reading. Rounding in the 0.1 float step can
-                    // change the count by one.
-                    for (float i = 0.0f; i <= 6.0f; i = (float) (((double) i) + 0.1d)) {
+                    // gauge to the same captured reading until a newer one arrives. Rounding in
+                    // the 0.1 float step can change the count by one.
+                    for (float i = 0.0f; i <= 6.0f && reading == readingCount; i = (float) (((double) i) + 0.1d)) {
                         Math.atan((double) i);
                         // Formatting then parsing rounds to one decimal. Locale.US matters here: a
                         // comma separator would make Float.parseFloat throw.

@@ -51,6 +51,7 @@ extends AppCompatActivity {
 
     private final int PERMISSION_REQUEST_CODE = 200;
     private MediaRecorder recorder;
+    private final Handler handler = new Handler();
     private SoundGauge gauge;
     private final int UPDATE_INTERVAL_MS = 1000;
     private final int MAX_SPEED = 120;
@@ -191,22 +192,22 @@ extends AppCompatActivity {
                 this.recorder.prepare();
                 this.recorder.start();
             }
-            catch (IllegalStateException e) {
+            catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-            }
-            catch (IOException e) {
-                e.printStackTrace();
+                // A recorder that failed to start is released, so a later start builds a new one.
+                this.recorder.release();
+                this.recorder = null;
             }
         }
     }
 
     /**
-     * The first tick comes after 1000 ms, and the runnable then reposts itself every 1000 ms while
-     * the looper runs. Each call starts its own chain and nothing removes it, so once the recorder
-     * is null the ticks show 0 dB.
+     * The first tick comes after 1000 ms, and the runnable then reposts itself every 1000 ms until
+     * onDestroy removes it. Each call replaces the earlier chain, and while the recorder is null
+     * the ticks show 0 dB.
      */
     private void startUpdates() {
-        final Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable(){
 
             @Override
@@ -235,13 +236,14 @@ extends AppCompatActivity {
     }
 
     /**
-     * Any result for code 200, including the return from the app settings page opened by the
-     * snackbar, sets permissionGranted and starts updates and recording; resultCode is not read.
+     * A result for code 200, such as the return from the app settings page opened by the snackbar,
+     * sets permissionGranted and starts updates and recording once the microphone permission is
+     * held; resultCode is not read.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
+        if (requestCode == 200 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0) {
             this.permissionGranted = true;
             this.startUpdates();
             this.startRecording();
@@ -316,19 +318,28 @@ extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (this.permissionGranted) {
             this.stopRecording();
         }
     }
 
     /**
-     * Recording is released on pause and is not restarted on resume.
+     * Recording is released on pause and restarted on resume.
      */
     @Override
     public void onPause() {
         super.onPause();
         if (this.permissionGranted) {
             this.stopRecording();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.permissionGranted) {
+            this.startRecording();
         }
     }
 
@@ -342,13 +353,12 @@ extends AppCompatActivity {
                 if (requestCode != 200) break block5;
                 if (Build.VERSION.SDK_INT < 23) break block5;
                 if (grantResults.length <= 0) break block5;
-                // Only grantResults[0], which belongs to WRITE_EXTERNAL_STORAGE, decides here; the
-                // RECORD_AUDIO result is not inspected.
-                if (grantResults[0] == 0) break block6;
+                // The microphone permission decides here; the storage result is not inspected.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0) break block6;
                 // When a rationale may be shown, the dialog lets the user request again. Otherwise
                 // the system will not prompt, so the snackbar opens the app's settings page
                 // instead.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, (String)permissions[0])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                     new AlertDialog.Builder((Context)this).setMessage((CharSequence)"Audio & Gallery permissions are required to perform this action").setPositiveButton((CharSequence)"Allow", new DialogInterface.OnClickListener(){
 
                         public void onClick(DialogInterface dialog, int which) {

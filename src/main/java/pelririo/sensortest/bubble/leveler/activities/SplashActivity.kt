@@ -42,6 +42,7 @@ class SplashActivity : AppCompatActivity(), ActionListener {
     private var interstitialAd: InterstitialAd? = null
     private var remoteConfig: FirebaseRemoteConfig? = null
     private var animationImage: ImageView? = null
+    private val navigationHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +59,11 @@ class SplashActivity : AppCompatActivity(), ActionListener {
         applyAdMobAppId()
         // Runs last so that the prefs written above exist before the interstitial unit id is read.
         showAppOpenAdOrNavigate()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        navigationHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -177,6 +183,8 @@ class SplashActivity : AppCompatActivity(), ActionListener {
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            // An ad that cannot show leaves the splash as a dismissed one does.
+                            onAdDismissedFullScreenContent()
                         }
 
                         override fun onAdShowedFullScreenContent() {
@@ -229,8 +237,9 @@ class SplashActivity : AppCompatActivity(), ActionListener {
      */
     private fun scheduleNavigation() {
         // Waits 2000 ms so a loading interstitial has time to arrive. Handler() binds to the
-        // calling thread's looper, which is the main thread here.
-        Handler().postDelayed({
+        // looper of the thread that creates the activity, which is the main thread. onDestroy
+        // cancels the wait.
+        navigationHandler.postDelayed({
             if (MyApplication.getAppOpenManager() != null) {
                 // While an app open ad is on screen the timer does nothing, and navigation is left
                 // to onAction.

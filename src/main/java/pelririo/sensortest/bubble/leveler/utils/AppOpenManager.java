@@ -131,8 +131,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
 
     @Override public void onActivityDestroyed(Activity activity) {
-        // Cleared whenever any activity is destroyed.
-        currentActivity = null;
+        // Cleared when the activity it holds is destroyed.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /** LifecycleObserver method that shows the app open ad when the app moves to foreground. */
@@ -173,6 +175,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // An ad that cannot show is dropped and its listener told, as on dismissal.
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override

@@ -300,7 +300,7 @@ public class SoundGauge extends View {
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(Color.rgb(69, 197, 181));
         // labelTextSize and unitsTextSize are still zero when this runs; the constructor sets the
-        // real label size right after.
+        // real label and units sizes right after.
         labelPaint.setTextSize(labelTextSize);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setLinearText(true);
@@ -520,8 +520,8 @@ public class SoundGauge extends View {
 
     public void setUnitsTextSizeVal(int unitsTextSize) {
         this.unitsTextSize = unitsTextSize;
-        if (speedPaint != null) {
-            speedPaint.setTextSize(unitsTextSize);
+        if (unitsPaint != null) {
+            unitsPaint.setTextSize(unitsTextSize);
             invalidate();
         }
     }

@@ -2,6 +2,7 @@ package pelririo.sensortest.bubble.leveler.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -69,6 +70,24 @@ public class PressureActivityTest {
             Thread.sleep(20);
         }
         assertFalse(Arrays.equals(before, lastLine(gauge)));
+    }
+
+    @Test
+    public void newerReadingStopsTheOlderReadingsGaugeThread() throws InterruptedException {
+        View gauge = activity.findViewById(R.id.gauge1);
+        shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensor, new float[]{500f}).build());
+        Thread.sleep(150);
+        shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensor, new float[]{1000f}).build());
+        Thread.sleep(200);
+        // 1000 hPa points the needle straight right; the 500 hPa reading must not come back.
+        for (int i = 0; i < 20; i++) {
+            float[] needle = lastLine(gauge);
+            assertEquals(needle[1], needle[3], 0.5f);
+            assertTrue(needle[2] > needle[0]);
+            Thread.sleep(30);
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package pelririo.sensortest.bubble.leveler.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,10 +40,19 @@ import pelririo.sensortest.bubble.leveler.utils.SoundGauge;
 public class SoundActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
-    /** Robolectric's recorder reports no amplitude; this one reports a settable peak. */
+    /** Robolectric's recorder reports no amplitude; this one reports a settable peak, and a busy microphone. */
     @Implements(MediaRecorder.class)
     public static class MicShadow extends ShadowMediaRecorder {
         static int peak;
+        static boolean busy;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) {
+                throw new IllegalStateException("Microphone busy");
+            }
+            super.prepare();
+        }
 
         @Implementation
         protected int getMaxAmplitude() {
@@ -54,6 +65,7 @@ public class SoundActivityTest {
 
     @Before
     public void setUp() {
+        MicShadow.busy = false;
         opened = Robolectric.buildActivity(SoundActivity.class).setup();
         activity = opened.get();
     }
@@ -83,11 +95,42 @@ public class SoundActivityTest {
         MediaRecorder recorder = ReflectionHelpers.getField(activity, "recorder");
         opened.pause();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        // Coming back records again.
+        MicShadow.peak = 1000;
+        opened.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("60.0", text.getText().toString());
+        // A closed screen is updated no more.
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("60.0", text.getText().toString());
+    }
+
+    @Test
+    public void onlyTheMicrophonePermissionStartsRecording() {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[0]);
+        activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{0, -1});
+        assertNull(ReflectionHelpers.getField(activity, "recorder"));
+        // Back from the settings page without the microphone.
+        activity.onActivityResult(200, 0, null);
+        assertNull(ReflectionHelpers.getField(activity, "recorder"));
+        shadowOf(activity.getApplication()).denyPermissions(PERMISSIONS[0]);
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[1]);
+        activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{-1, 0});
+        assertNotNull(ReflectionHelpers.getField(activity, "recorder"));
+    }
+
+    @Test
+    public void busyMicrophoneLeavesNoRecorder() {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        MicShadow.busy = true;
+        activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{0, 0});
+        assertNull(ReflectionHelpers.getField(activity, "recorder"));
     }
 
     @Test
     public void deniedWithRationaleShowsDialogThatAsksAgain() {
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
         activity.onRequestPermissionsResult(200, PERMISSIONS, new int[]{-1, -1});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Audio & Gallery permissions are required to perform this action",

@@ -37,6 +37,20 @@ public class SoundGaugeTest {
     }
 
     @Test
+    public void unitsLabelIsDrawnAtTheUnitsSize() {
+        float[] size = new float[1];
+        gauge.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals("dB")) {
+                    size[0] = paint.getTextSize();
+                }
+            }
+        });
+        assertEquals(gauge.getUnitsTextSizeVal(), size[0], 0);
+    }
+
+    @Test
     public void valueMustNotBeNegativeAndIsClampedToMax() {
         gauge.setMaxSpeedVal(120);
         assertThrows(IllegalArgumentException.class, () -> gauge.setSpeedVal(-1));
