@@ -243,7 +243,7 @@ extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0) {
+        if (requestCode == 200 && this.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             this.permissionGranted = true;
             this.startUpdates();
             this.startRecording();
@@ -354,7 +354,7 @@ extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT < 23) break block5;
                 if (grantResults.length <= 0) break block5;
                 // The microphone permission decides here; the storage result is not inspected.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0) break block6;
+                if (this.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) break block6;
                 // When a rationale may be shown, the dialog lets the user request again. Otherwise
                 // the system will not prompt, so the snackbar opens the app's settings page
                 // instead.
