@@ -25,7 +25,7 @@ public class ActivityPrivacy extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_accept) {
-            PelriRioPrefs.getInstance().putBoolean2(this, "is_privacy_shown", true);
+            PelriRioPrefs.getInstance().putBoolean(this, "is_privacy_shown", true);
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

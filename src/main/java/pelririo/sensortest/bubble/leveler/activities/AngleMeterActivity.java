@@ -46,7 +46,7 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         com.google.android.gms.ads.nativead.NativeAdOptions nativeAdOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString2(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_ANGLE_METER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_ANGLE_METER_ACTIVITY))).forNativeAd(NativeAd -> {
+        new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_ANGLE_METER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_ANGLE_METER_ACTIVITY))).forNativeAd(NativeAd -> {
             showNativeAd(NativeAd);
         }).withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

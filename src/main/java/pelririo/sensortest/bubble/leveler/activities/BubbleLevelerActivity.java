@@ -94,7 +94,7 @@ public class BubbleLevelerActivity extends FragmentActivity {
                 .build();
 
 
-        AdLoader adLoader = new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString2(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_LEVELER_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_LEVELER_ACTIVITY)))
+        AdLoader adLoader = new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_LEVELER_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_LEVELER_ACTIVITY)))
                 .forNativeAd(nativeAd -> {
                     // Show the ad.
                     showNativeAd(nativeAd);

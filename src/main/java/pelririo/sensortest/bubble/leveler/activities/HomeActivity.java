@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
         AdRequest adRequest = new AdRequest.Builder().build();
         // The unit id is read from PelriRioPrefs under this key, with the string resource passed
         // as the default value.
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(HomeActivity.this, PelriRioPrefs.getInstance().getString2(activity, "KEY_AD_ID_ADMOB_INTERSTITIAL_HOME", getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_HOME_ACTIVITY_UNIT_ID)), adRequest,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(HomeActivity.this, PelriRioPrefs.getInstance().getString(activity, "KEY_AD_ID_ADMOB_INTERSTITIAL_HOME", getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_HOME_ACTIVITY_UNIT_ID)), adRequest,
                 new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -159,7 +159,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
 
         // Same pattern as the interstitial: the prefs key first, with the string resource as the
         // default.
-        AdLoader.Builder builder = new AdLoader.Builder(activity, PelriRioPrefs.getInstance().getString2(activity, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_HOME_ACTIVITY", getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_HOME_ACTIVITY)));
+        AdLoader.Builder builder = new AdLoader.Builder(activity, PelriRioPrefs.getInstance().getString(activity, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_HOME_ACTIVITY", getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_HOME_ACTIVITY)));
         AdLoader adLoader = builder.forNativeAd(this::showNativeAd)
                 .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override

@@ -64,7 +64,7 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
                 .setVideoOptions(mVideoOptions)
                 .build();
 
-        new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString2(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_PRESSURE_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_PRESSURE_ACTIVITY)))
+        new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_PRESSURE_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_PRESSURE_ACTIVITY)))
                 .forNativeAd(nativeAd -> showNativeAd(nativeAd))
                 .withAdListener(new AdListener() {
                     @Override

@@ -58,7 +58,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
                 .setVideoOptions(mVideoOptions)
                 .build();
 
-        new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString2(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_PROXIMITY_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_PROXIMITY_ACTIVITY)))
+        new AdLoader.Builder(context, PelriRioPrefs.getInstance().getString(context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_PROXIMITY_ACTIVITY", context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_PROXIMITY_ACTIVITY)))
                 .forNativeAd(nativeAd -> showNativeAd(nativeAd))
                 .withAdListener(new AdListener() {
                     @Override

@@ -42,11 +42,11 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
      */
     private boolean handleUnitMenuItem(MenuItem item) {
         if (item.getItemId() == R.id.mm) {
-            PelriRioPrefs.getInstance().putString2(context, "RULER_UNIT", "mm");
+            PelriRioPrefs.getInstance().putString(context, "RULER_UNIT", "mm");
         } else if (item.getItemId() == R.id.cm) {
-            PelriRioPrefs.getInstance().putString2(context, "RULER_UNIT", "cm");
+            PelriRioPrefs.getInstance().putString(context, "RULER_UNIT", "cm");
         } else if (item.getItemId() == R.id.in) {
-            PelriRioPrefs.getInstance().putString2(context, "RULER_UNIT", "in");
+            PelriRioPrefs.getInstance().putString(context, "RULER_UNIT", "in");
         }
 
         refreshRuler();
@@ -59,11 +59,11 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
      */
     private void refreshRuler() {
         Log.e("rulerView", "getCo-efficient: " +
-                PelriRioPrefs.getInstance().getFloat2(context,
+                PelriRioPrefs.getInstance().getFloat(context,
                         "RULER_COEFFICIENT", 1f));
-        rulerView.setCoefficient(PelriRioPrefs.getInstance().getFloat2(context,
+        rulerView.setCoefficient(PelriRioPrefs.getInstance().getFloat(context,
                 "RULER_COEFFICIENT", 1f));
-        String unit = PelriRioPrefs.getInstance().getString2(context,
+        String unit = PelriRioPrefs.getInstance().getString(context,
                 "RULER_UNIT", "in");
 
         Log.e("rulerView", "getUnit: " + unit);

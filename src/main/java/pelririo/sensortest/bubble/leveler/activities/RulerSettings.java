@@ -35,7 +35,7 @@ public class RulerSettings extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.btnSave) {
             Toast.makeText(context, "Setting saved successfully!", Toast.LENGTH_SHORT).show();
-            PelriRioPrefs.getInstance().putFloat2(context, "RULER_COEFFICIENT", calibrationView.getCoefficient());
+            PelriRioPrefs.getInstance().putFloat(context, "RULER_COEFFICIENT", calibrationView.getCoefficient());
             // The ruler refreshes only on this result. Leaving with back keeps the default
             // RESULT_CANCELED, and nothing is reloaded.
             setResult(-1);

@@ -74,7 +74,7 @@ extends AppCompatActivity {
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        new AdLoader.Builder(SoundActivity.this.context, PelriRioPrefs.getInstance().getString2(SoundActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_SOUND_ACTIVITY", SoundActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_SOUND_ACTIVITY))).forNativeAd(nativeAd -> SoundActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
+        new AdLoader.Builder(SoundActivity.this.context, PelriRioPrefs.getInstance().getString(SoundActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_SOUND_ACTIVITY", SoundActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_SOUND_ACTIVITY))).forNativeAd(nativeAd -> SoundActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -94,7 +94,7 @@ class SplashActivity : AppCompatActivity(), ActionListener {
             applicationInfo.metaData.putString(
                 "com.google.android.gms.ads.APPLICATION_ID",
                 PelriRioPrefs.getInstance()
-                    .getString2(this, "KEY_AD_ID_ADMOB_APP", resources.getString(R.string.ADMOB_APP_UNIT_ID))
+                    .getString(this, "KEY_AD_ID_ADMOB_APP", resources.getString(R.string.ADMOB_APP_UNIT_ID))
             )
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e("Name", "Failed to load meta-data, NameNotFound: ${e.message}")
@@ -162,7 +162,7 @@ class SplashActivity : AppCompatActivity(), ActionListener {
         InterstitialAd.load(
             this,
             PelriRioPrefs.getInstance()
-                .getString2(this, "KEY_AD_ID_ADMOB_INTERSTITIAL_SPLASH", resources.getString(R.string.ADMOB_INTERSTITIAL_AD_AFTER_SPLASH_UNIT_ID)),
+                .getString(this, "KEY_AD_ID_ADMOB_INTERSTITIAL_SPLASH", resources.getString(R.string.ADMOB_INTERSTITIAL_AD_AFTER_SPLASH_UNIT_ID)),
             request,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -262,7 +262,7 @@ class SplashActivity : AppCompatActivity(), ActionListener {
             Toast.makeText(this, "App not installed from Google Play Store", Toast.LENGTH_SHORT).show()
         } else {
             // Defaults to false, so a first launch opens the privacy screen.
-            if (PelriRioPrefs.getInstance().getBoolean2(this, "is_privacy_shown", false)) {
+            if (PelriRioPrefs.getInstance().getBoolean(this, "is_privacy_shown", false)) {
                 startActivity(Intent(this, HomeActivity::class.java).putExtra("splash", true))
             } else {
                 startActivity(Intent(this, ActivityPrivacy::class.java))

@@ -66,7 +66,7 @@ public class StopWatchActivity
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        new AdLoader.Builder(StopWatchActivity.this.context, PelriRioPrefs.getInstance().getString2(StopWatchActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_STOP_WATCH_ACTIVITY", StopWatchActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_STOP_WATCH_ACTIVITY))).forNativeAd(nativeAd -> StopWatchActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
+        new AdLoader.Builder(StopWatchActivity.this.context, PelriRioPrefs.getInstance().getString(StopWatchActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_STOP_WATCH_ACTIVITY", StopWatchActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_STOP_WATCH_ACTIVITY))).forNativeAd(nativeAd -> StopWatchActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {

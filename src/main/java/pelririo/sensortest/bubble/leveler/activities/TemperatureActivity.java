@@ -53,7 +53,7 @@ public class TemperatureActivity
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        new AdLoader.Builder(TemperatureActivity.this.context, PelriRioPrefs.getInstance().getString2(TemperatureActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_TEMPERATURE_ACTIVITY", TemperatureActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_TEMPERATURE_ACTIVITY))).forNativeAd(nativeAd -> TemperatureActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
+        new AdLoader.Builder(TemperatureActivity.this.context, PelriRioPrefs.getInstance().getString(TemperatureActivity.this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_TEMPERATURE_ACTIVITY", TemperatureActivity.this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_TEMPERATURE_ACTIVITY))).forNativeAd(nativeAd -> TemperatureActivity.this.showNativeAd(nativeAd)).withAdListener(new AdListener(){
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -43,7 +43,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // A stored preference overrides the ad unit id from resources.
-        adUnitId = PelriRioPrefs.getInstance().getString2(application, "KEY_AD_ID_ADMOB_INTERSTITIAL_OPEN_RESUME", application.getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_RESUME_ACTIVITY_UNIT_ID));
+        adUnitId = PelriRioPrefs.getInstance().getString(application, "KEY_AD_ID_ADMOB_INTERSTITIAL_OPEN_RESUME", application.getResources().getString(R.string.ADMOB_INTERSTITIAL_AD_RESUME_ACTIVITY_UNIT_ID));
 
     }
 

@@ -19,10 +19,10 @@ public class ActivityPrivacyTest {
     @Test
     public void acceptStoresTheFlagAndOpensHome() {
         ActivityPrivacy privacy = Robolectric.buildActivity(ActivityPrivacy.class).setup().get();
-        assertFalse(PelriRioPrefs.getInstance().getBoolean2(privacy, "is_privacy_shown", false));
+        assertFalse(PelriRioPrefs.getInstance().getBoolean(privacy, "is_privacy_shown", false));
 
         privacy.findViewById(R.id.btn_accept).performClick();
-        assertTrue(PelriRioPrefs.getInstance().getBoolean2(privacy, "is_privacy_shown", false));
+        assertTrue(PelriRioPrefs.getInstance().getBoolean(privacy, "is_privacy_shown", false));
         assertEquals(HomeActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(privacy.isFinishing());
     }

@@ -49,7 +49,7 @@ public class SplashActivityTest {
                 key = xml.nextText();
             } else if (event == XmlPullParser.START_TAG && xml.getName().equals("value")) {
                 String value = xml.nextText().trim();
-                assertEquals(key, value.isEmpty() ? "unset" : value, prefs.getString2(app, key, "unset"));
+                assertEquals(key, value.isEmpty() ? "unset" : value, prefs.getString(app, key, "unset"));
                 checked++;
             }
         }
@@ -67,7 +67,7 @@ public class SplashActivityTest {
 
     @Test
     public void laterLaunchOpensHome() {
-        prefs.putBoolean2(app, "is_privacy_shown", true);
+        prefs.putBoolean(app, "is_privacy_shown", true);
         SplashActivity later = launch("com.android.vending");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(later).getNextStartedActivity();
