@@ -46,8 +46,8 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         com.google.android.gms.ads.nativead.NativeAdOptions nativeAdOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_ANGLE_METER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_ANGLE_METER_ACTIVITY))).forNativeAd(NativeAd -> {
-            showNativeAd(NativeAd);
+        new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_ANGLE_METER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_ANGLE_METER_ACTIVITY))).forNativeAd(nativeAd -> {
+            showNativeAd(nativeAd);
         }).withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -63,7 +63,7 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
 
     private void hideSystemUi() {
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(3846);
         }
     }
@@ -92,13 +92,13 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
         this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
     }
 
-    private void showNativeAd(NativeAd NativeAd) {
+    private void showNativeAd(NativeAd nativeAd) {
         // context is null until initViews runs, and no ad is placed before then.
         if (context != null) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_native_bottom, null);
 
-            populateAdView(NativeAd, adView);
+            populateAdView(nativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
 
@@ -122,7 +122,7 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void resumeSensorUpdates() {
-        this.sensorManager.registerListener(this.sensorListener, this.rotationSensor, 0);
+        this.sensorManager.registerListener(this.sensorListener, this.rotationSensor, SensorManager.SENSOR_DELAY_FASTEST);
         listenerState = LISTENER_STATE_REGISTERED;
     }
 
@@ -130,46 +130,45 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
         sensorManager.unregisterListener(sensorListener);
     }
 
-    private void populateAdView(NativeAd NativeAd, NativeAdView NativeAdView) {
+    private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the ad assets.
-        NativeAdView.setHeadlineView(NativeAdView.findViewById(R.id.ad_headline));
-        NativeAdView.setBodyView(NativeAdView.findViewById(R.id.ad_body));
-        NativeAdView.setCallToActionView(NativeAdView.findViewById(R.id.ad_call_to_action));
-        NativeAdView.setIconView(NativeAdView.findViewById(R.id.ad_app_icon));
-        ((TextView) NativeAdView.getHeadlineView()).setText(NativeAd.getHeadline());
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets may be missing, so check before displaying them.
-        if (NativeAd.getBody() == null) {
-            NativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            NativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) NativeAdView.getBodyView()).setText(NativeAd.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (NativeAd.getCallToAction() == null) {
-            NativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            NativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) NativeAdView.getCallToActionView()).setText(NativeAd.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (NativeAd.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon is GONE, removing its space, while a missing body or button stays INVISIBLE
             // and keeps its place in the layout.
-            NativeAdView.getIconView().setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) NativeAdView.getIconView()).setImageDrawable(
-                    NativeAd.getIcon().getDrawable());
-            NativeAdView.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        NativeAdView.setNativeAd(NativeAd);
+        adView.setNativeAd(nativeAd);
     }
 
     public void onBackPressed() {
-        // Result code -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -204,9 +203,8 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
         loadNativeAd();
 
         // rotationSensor stays null when no sensor manager was obtained.
-        SensorManager sensorManager2 = this.sensorManager;
-        if (sensorManager2 != null) {
-            this.rotationSensor = sensorManager2.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        if (this.sensorManager != null) {
+            this.rotationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
         this.sensorListener = new SensorEventListener() {
             public void onAccuracyChanged(Sensor sensor, int i) {
@@ -215,22 +213,22 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
             public void onSensorChanged(SensorEvent sensorEvent) {
                 // The 4x4 form is accepted by all three SensorManager calls. New arrays are
                 // allocated on every event.
-                float[] fArr = new float[16];
-                SensorManager.getRotationMatrixFromVector(fArr, sensorEvent.values);
-                float[] fArr2 = new float[16];
-                SensorManager.remapCoordinateSystem(fArr, 3, 1, fArr2);
-                float[] fArr3 = new float[3];
-                SensorManager.getOrientation(fArr2, fArr3);
+                float[] rotationMatrix = new float[16];
+                SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorEvent.values);
+                float[] remappedMatrix = new float[16];
+                SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Z, SensorManager.AXIS_X, remappedMatrix);
+                float[] orientation = new float[3];
+                SensorManager.getOrientation(remappedMatrix, orientation);
                 for (int i = 0; i < 3; i++) {
-                    fArr3[i] = (float) Math.toDegrees((double) fArr3[i]);
+                    orientation[i] = (float) Math.toDegrees(orientation[i]);
                 }
                 // Index 2 of getOrientation's output is roll. Its absolute value is shown, so left
                 // and right tilt read the same, and the int cast truncates, e.g. -37.8° shows as
                 // 37.
-                AngleMeterActivity.this.angleValueView.setText(String.valueOf((int) Math.abs(fArr3[2])));
+                AngleMeterActivity.this.angleValueView.setText(String.valueOf((int) Math.abs(orientation[2])));
                 // The image turns by the same unsigned angle, so it always rotates in one
                 // direction.
-                AngleMeterActivity.this.rotationImage.setRotation(Math.abs(fArr3[2]));
+                AngleMeterActivity.this.rotationImage.setRotation(Math.abs(orientation[2]));
                 AngleMeterActivity.this.onAngleChanged();
             }
         };
@@ -253,7 +251,7 @@ public class AngleMeterActivity extends AppCompatActivity implements View.OnClic
         // LISTENER_STATE_REGISTERED. The first onResume therefore registers the listener, and
         // later resumes register only while unlocked.
         if (this.listenerState == LISTENER_STATE_REGISTERED) {
-            sensorManager.registerListener(sensorListener, this.rotationSensor, 0);
+            sensorManager.registerListener(sensorListener, this.rotationSensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
     }
 }

@@ -22,6 +22,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -206,8 +207,8 @@ public class BubbleLevelerActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK, reported to the caller before the activity finishes.
-        setResult(-1);
+        // RESULT_OK is reported to the caller before the activity finishes.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -279,8 +280,8 @@ public class BubbleLevelerActivity extends FragmentActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -389,9 +390,9 @@ public class BubbleLevelerActivity extends FragmentActivity {
 
 
             if (sensorManager != null) {
-                // Type 1 is the accelerometer. sensor stays null on a device without one, and
-                // startSensor then registers nothing.
-                sensor = sensorManager.getDefaultSensor(1);
+                // sensor stays null on a device without an accelerometer, and startSensor then
+                // registers nothing.
+                sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             }
             SharedPreferences sharedPreferences = getSharedPreferences("BubblePrefsCalibration", MODE_PRIVATE);
             tareX = sharedPreferences.getFloat("XTare", 0.0f);
@@ -424,12 +425,12 @@ public class BubbleLevelerActivity extends FragmentActivity {
             // The default scales fit a 330-pixel dial and grow with the decoded dial size. For
             // example, a 660-pixel-wide dial turns tiltScaleX from 20 into 40 and bubbleScaleX
             // from 17 into 34.
-            float f = ((float) dialBitmap.getWidth()) / 330.0f;
-            float f2 = ((float) dialBitmap.getHeight()) / 330.0f;
-            tiltScaleX *= f;
-            tiltScaleY *= f2;
-            bubbleScaleX *= f;
-            bubbleScaleY *= f2;
+            float widthFactor = dialBitmap.getWidth() / 330.0f;
+            float heightFactor = dialBitmap.getHeight() / 330.0f;
+            tiltScaleX *= widthFactor;
+            tiltScaleY *= heightFactor;
+            bubbleScaleX *= widthFactor;
+            bubbleScaleY *= heightFactor;
             // The matrix still holds the 270-degree rotation set above, so this first arrow bitmap
             // is hTopBitmap turned 270 degrees. Moving this line earlier would change its angle.
             // onDraw rebuilds it each frame the arrow is shown.
@@ -438,8 +439,7 @@ public class BubbleLevelerActivity extends FragmentActivity {
 
         public void startSensor() {
             if (sensorManager != null && sensor != null) {
-                // Rate 2 is SENSOR_DELAY_UI.
-                sensorManager.registerListener(this, sensor, 2);
+                sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
             }
         }
 
@@ -575,14 +575,14 @@ public class BubbleLevelerActivity extends FragmentActivity {
                 // the left half. With newX zero the float division gives an infinity and atan
                 // returns plus or minus 90 degrees.
                 double atan = Math.atan(newY / newX);
-                angle = newX < 0.0f ? atan + 3.141592653589793 : atan;
+                angle = newX < 0.0f ? atan + Math.PI : atan;
                 bubbleY = (float) Math.sin(angle) * 7.0f;
                 bubbleX = (float) Math.cos(angle) * 7.0f;
             } else {
                 bubbleY = newY;
                 bubbleX = newX;
             }
-            float angleDegrees = (float) (angle * 180.0 / 3.141592653589793);
+            float angleDegrees = (float) (angle * 180.0 / Math.PI);
             canvas.drawBitmap(dialBitmap, dialLeft, dialTop, null);
             canvas.drawBitmap(rotatedHorizontalBitmap, sideBarLeft, dialTop, null);
             canvas.drawBitmap(horizontalBitmap, dialLeft, topBarY, null);
@@ -594,48 +594,48 @@ public class BubbleLevelerActivity extends FragmentActivity {
                 // by 10 gives 12.4. A reading is only drawn while it stays inside plus or minus
                 // 46.
                 float roundedY = Math.round(degreesY * 5.0f) * 2 / 10.0f;
-                NumberFormat instance = NumberFormat.getNumberInstance(Locale.getDefault());
-                instance.setMinimumFractionDigits(1);
-                String text = getResources().getString(R.string.coordinate_y, instance.format(roundedY));
+                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
+                numberFormat.setMinimumFractionDigits(1);
+                String text = getResources().getString(R.string.coordinate_y, numberFormat.format(roundedY));
                 this.textPaint.getTextBounds(text, 0, text.length(), this.textBounds);
                 canvas.drawText(text, textBackgroundBitmap.getWidth() / 2 + dialLeft + textPadding, textTop + textBackgroundBitmap.getHeight() * 0.7f, this.textPaint);
             }
             if (degreesX < 46.0f && degreesX > -46.0f) {
                 float roundedX = Math.round(degreesX * 5.0f) * 2 / 10.0f;
-                NumberFormat instance2 = NumberFormat.getNumberInstance(Locale.getDefault());
-                instance2.setMinimumFractionDigits(1);
-                String text = getResources().getString(R.string.coordinate_x, instance2.format(roundedX));
+                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
+                numberFormat.setMinimumFractionDigits(1);
+                String text = getResources().getString(R.string.coordinate_x, numberFormat.format(roundedX));
                 this.textPaint.getTextBounds(text, 0, text.length(), this.textBounds);
                 canvas.drawText(text, dialLeft + textPadding, textGap + dialTop + dialHeight + textBackgroundBitmap.getHeight() * 0.7f, this.textPaint);
             }
-            float f4;
+            float lockTestX;
             if (!isXAxisLocked) {
                 // While the X axis is locked its rounded value counts as zero in the lock tests
                 // below.
-                f4 = Math.round(degreesX * 5.0f) * 2 / 10.0f;
+                lockTestX = Math.round(degreesX * 5.0f) * 2 / 10.0f;
             } else {
-                f4 = 0.0f;
+                lockTestX = 0.0f;
             }
-            float f5 = Math.round(5.0f * degreesY) * 2 / 10.0f;
+            float lockTestY = Math.round(5.0f * degreesY) * 2 / 10.0f;
 
             if (!isYAxisLocked &&
-                    ((f4 == 0.0f && f5 == 0.0f)
+                    ((lockTestX == 0.0f && lockTestY == 0.0f)
                             ||
-                            (f4 == 0.0f && (f5 > 45.0f || f5 < -45.0f))
+                            (lockTestX == 0.0f && (lockTestY > 45.0f || lockTestY < -45.0f))
                             ||
-                            (f5 == 0.0f && (f4 > 45.0f || f4 < -45.0f)))) {
+                            (lockTestY == 0.0f && (lockTestX > 45.0f || lockTestX < -45.0f)))) {
 
                 isYAxisLocked = true;
 
             }
 
-            if (isYAxisLocked && ((f4 == 0.0f && f5 == 0.0f)
+            if (isYAxisLocked && ((lockTestX == 0.0f && lockTestY == 0.0f)
                             ||
-                            f5 < 45.0f && f5 > -45.0f && f4 < 45.0f && f4 > -45.0f
+                            lockTestY < 45.0f && lockTestY > -45.0f && lockTestX < 45.0f && lockTestX > -45.0f
                             ||
-                            f4 != 0.0f && (f5 > 45.0f || f5 < -45.0f)
+                            lockTestX != 0.0f && (lockTestY > 45.0f || lockTestY < -45.0f)
                             ||
-                            f5 != 0.0f && (f4 > 45.0f || f4 < -45.0f))) {
+                            lockTestY != 0.0f && (lockTestX > 45.0f || lockTestX < -45.0f))) {
                 isYAxisLocked = false;
             }
 
@@ -658,9 +658,9 @@ public class BubbleLevelerActivity extends FragmentActivity {
 
                 // Both flag arrays are cleared every frame so a marker from an earlier frame is
                 // not drawn again. The chains below then set exactly one flag in each array.
-                for (int i2 = 0; i2 < 4; i2++) {
-                    yQuadrantFlags[i2] = false;
-                    xQuadrantFlags[i2] = false;
+                for (int i = 0; i < 4; i++) {
+                    yQuadrantFlags[i] = false;
+                    xQuadrantFlags[i] = false;
                 }
                 if (degreesY <= 46.0f && degreesY >= -46.0f && degreesX >= 0.0f) {
                     xQuadrantFlags[0] = true;
@@ -718,20 +718,20 @@ public class BubbleLevelerActivity extends FragmentActivity {
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
             boolean calibrated = isCalibrated;
-            // Only accelerometer events (type 1) are used. Readings are remapped by display
+            // Only accelerometer events are used. Readings are remapped by display
             // rotation 0, 90, 180 or 270 degrees so x and y follow the screen as it is held.
             // Without a display both readings fall back to zero.
-            if (sensorEvent.sensor.getType() == 1 && display != null) {
+            if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER && display != null) {
                 switch (display.getRotation()) {
-                    case 0:
+                    case Surface.ROTATION_0:
                         currentX = sensorEvent.values[0];
                         currentY = sensorEvent.values[1];
                         return;
-                    case 1:
+                    case Surface.ROTATION_90:
                         currentX = -sensorEvent.values[1];
                         currentY = sensorEvent.values[0];
                         return;
-                    case 2:
+                    case Surface.ROTATION_180:
                         currentX = -sensorEvent.values[0];
                         currentY = -sensorEvent.values[1];
                         return;
@@ -740,7 +740,7 @@ public class BubbleLevelerActivity extends FragmentActivity {
                         currentY = -sensorEvent.values[0];
                         return;
                 }
-            } else if (sensorEvent.sensor.getType() == 1) {
+            } else if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 currentX = 0.0f;
                 currentY = 0.0f;
             }

@@ -27,10 +27,10 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
 
     private void initViews() {
         context = this;
-        rulerView = (OneDRulerViewSB) findViewById(R.id.oneDimensionRulerView);
-        settingsButton = (ImageView) findViewById(R.id.iv_settings);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        unitButton = (ImageView) findViewById(R.id.iv_settings_unit);
+        rulerView = findViewById(R.id.oneDimensionRulerView);
+        settingsButton = findViewById(R.id.iv_settings);
+        backButton = findViewById(R.id.iv_back);
+        unitButton = findViewById(R.id.iv_settings_unit);
         settingsButton.setOnClickListener(this);
         unitButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -83,15 +83,15 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2020 matches the request code used in onClick. RulerSettings returns -1 (RESULT_OK) only
+        // 2020 matches the request code used in onClick. RulerSettings returns RESULT_OK only
         // after Save, so backing out leaves the ruler untouched.
-        if (requestCode == 2020 && resultCode == -1) {
+        if (requestCode == 2020 && resultCode == RESULT_OK) {
             refreshRuler();
         }
     }
 
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -112,7 +112,7 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_ruler);
+        setContentView(R.layout.activity_ruler);
         initViews();
         // initViews must bind rulerView before refreshRuler uses it.
         refreshRuler();

@@ -25,9 +25,9 @@ public class RulerSettings extends AppCompatActivity implements View.OnClickList
 
     private void initViews() {
         context = this;
-        calibrationView = (RulerCalibrationViewSB) findViewById(R.id.rulerCalibrationView);
-        saveButton = (Button) findViewById(R.id.btnSave);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        calibrationView = findViewById(R.id.rulerCalibrationView);
+        saveButton = findViewById(R.id.btnSave);
+        backButton = findViewById(R.id.iv_back);
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -38,7 +38,7 @@ public class RulerSettings extends AppCompatActivity implements View.OnClickList
             PelriRioPrefs.getInstance().putFloat(context, "RULER_COEFFICIENT", calibrationView.getCoefficient());
             // The ruler refreshes only on this result. Leaving with back keeps the default
             // RESULT_CANCELED, and nothing is reloaded.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (v.getId() == R.id.iv_back) {
             onBackPressed();
@@ -47,7 +47,7 @@ public class RulerSettings extends AppCompatActivity implements View.OnClickList
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_ruler_settings);
+        setContentView(R.layout.activity_ruler_settings);
         initViews();
     }
 }

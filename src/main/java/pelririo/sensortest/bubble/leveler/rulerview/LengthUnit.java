@@ -23,8 +23,7 @@ public enum LengthUnit {
          * Scales the pixel size of the given millimeters by factor.
          */
         public final float scaleByMillimeters(float factor, float millimeters, DisplayMetrics displayMetrics) {
-            // 5 = TypedValue.COMPLEX_UNIT_MM
-            return factor * TypedValue.applyDimension(5, millimeters, displayMetrics);
+            return factor * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, millimeters, displayMetrics);
         }
 
         /**
@@ -32,8 +31,7 @@ public enum LengthUnit {
          * 2.0.
          */
         public final float pxToInches(float pixels, float inches, DisplayMetrics displayMetrics) {
-            // 4 = TypedValue.COMPLEX_UNIT_IN
-            return pixels / TypedValue.applyDimension(4, inches, displayMetrics);
+            return pixels / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, inches, displayMetrics);
         }
     }
 

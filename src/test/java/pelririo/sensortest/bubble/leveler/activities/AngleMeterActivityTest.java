@@ -22,11 +22,11 @@ public class AngleMeterActivityTest {
 
     /** Sends the rotation vector of the device stood on edge and turned by degrees in its plane. */
     private static void turn(SensorManager sensors, double degrees) {
-        float s = (float) Math.sqrt(0.5);
-        double a = Math.toRadians(degrees);
+        float sqrtHalf = (float) Math.sqrt(0.5);
+        double radians = Math.toRadians(degrees);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR))
-                .setValues(new float[]{s * (float) Math.sin(a), -s * (float) Math.cos(a), 0f, s}).build());
+                .setValues(new float[]{sqrtHalf * (float) Math.sin(radians), -sqrtHalf * (float) Math.cos(radians), 0f, sqrtHalf}).build());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
@@ -30,7 +31,7 @@ import pelririo.sensortest.bubble.leveler.rulerview.OneDRulerViewSB;
 public class RulerActivityTest {
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sensor_box_prefs", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sensor_box_prefs", Context.MODE_PRIVATE);
     }
 
     /** Presses at the start and drags the given screen inches along the view (x and y alike). */
