@@ -18,7 +18,7 @@ public class ActivityPrivacy extends AppCompatActivity implements View.OnClickLi
     private Button btnAccept;
 
     private void initViews() {
-        btnAccept = (Button) findViewById(R.id.btn_accept);
+        btnAccept = findViewById(R.id.btn_accept);
         btnAccept.setOnClickListener(this);
     }
 

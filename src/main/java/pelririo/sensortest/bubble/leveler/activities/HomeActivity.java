@@ -399,8 +399,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
         // interstitial.
         switch (appInfo.getName()) {
             case "Ruler":
-                Intent intent14 = new Intent(activity, RulerActivity.class);
-                startActivityForResult(intent14, 101);
+                startActivityForResult(new Intent(activity, RulerActivity.class), 101);
                 break;
             // "Plumb Line" opens PendulumActivity and uses pendulumPending.
             case "Plumb Line":
@@ -410,21 +409,18 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                 pendulumPending = true;
                 if (!showInterstitialAd()) {
                     pendulumPending = false;
-                    Intent intent13 = new Intent(activity, PendulumActivity.class);
-                    startActivityForResult(intent13, 101);
+                    startActivityForResult(new Intent(activity, PendulumActivity.class), 101);
                 }
                 break;
             case "Compass":
                 if (SensorAvailability.getInstance().hasAccelerometer(activity) && SensorAvailability.getInstance().hasMagneticSensor(activity)) {
-                    Intent intent1 = new Intent(activity, CompassActivity.class);
-                    startActivityForResult(intent1, 101);
+                    startActivityForResult(new Intent(activity, CompassActivity.class), 101);
                 } else
                     Toast.makeText(this, "No sensor found!", Toast.LENGTH_LONG).show();
                 break;
             case "Accelerometer":
                 if (SensorAvailability.getInstance().hasAccelerometer(activity)) {
-                    Intent intent2 = new Intent(activity, AccelerometerSensorActivity.class);
-                    startActivityForResult(intent2, 101);
+                    startActivityForResult(new Intent(activity, AccelerometerSensorActivity.class), 101);
                 } else
                     Toast.makeText(this, "No accelerometer sensor found!", Toast.LENGTH_LONG).show();
                 break;
@@ -434,8 +430,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                     if (!showInterstitialAd()) {
                         calibratedGyroscopePending = false;
 
-                        Intent intent3 = new Intent(activity, CalibratedGyroscopeActivity.class);
-                        startActivityForResult(intent3, 101);
+                        startActivityForResult(new Intent(activity, CalibratedGyroscopeActivity.class), 101);
                     }
                 } else
                     Toast.makeText(this, "No gyroscope sensor found!", Toast.LENGTH_LONG).show();
@@ -444,14 +439,12 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                 counterPending = true;
                 if (!showInterstitialAd()) {
                     counterPending = false;
-                    Intent intent12 = new Intent(activity, CounterActivity.class);
-                    startActivityForResult(intent12, 101);
+                    startActivityForResult(new Intent(activity, CounterActivity.class), 101);
                 }
                 break;
             case "Pressure":
                 if (SensorAvailability.getInstance().hasPressureSensor(activity)) {
-                    Intent intent5 = new Intent(activity, PressureActivity.class);
-                    startActivityForResult(intent5, 101);
+                    startActivityForResult(new Intent(activity, PressureActivity.class), 101);
                 } else
                     Toast.makeText(this, "No pressure sensor found!", Toast.LENGTH_LONG).show();
                 break;
@@ -459,14 +452,12 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                 angleMeterPending = true;
                 if (!showInterstitialAd()) {
                     angleMeterPending = false;
-                    Intent intent6 = new Intent(activity, AngleMeterActivity.class);
-                    startActivityForResult(intent6, 101);
+                    startActivityForResult(new Intent(activity, AngleMeterActivity.class), 101);
                 }
                 break;
             case "Temperature":
                 if (SensorAvailability.getInstance().hasAmbientTemperatureSensor(activity)) {
-                    Intent intent7 = new Intent(activity, TemperatureActivity.class);
-                    startActivityForResult(intent7, 101);
+                    startActivityForResult(new Intent(activity, TemperatureActivity.class), 101);
                 } else
                     Toast.makeText(this, "No temperature sensor found!", Toast.LENGTH_LONG).show();
                 break;
@@ -476,8 +467,7 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                     if (!showInterstitialAd()) {
                         bubbleLevelerPending = false;
 
-                        Intent intent8 = new Intent(activity, BubbleLevelerActivity.class);
-                        startActivityForResult(intent8, 101);
+                        startActivityForResult(new Intent(activity, BubbleLevelerActivity.class), 101);
                     }
 
                 } else
@@ -488,15 +478,13 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                 break;
             case "Magnet":
                 if (SensorAvailability.getInstance().hasMagneticSensor(activity)) {
-                    Intent intent9 = new Intent(activity, MagnetActivity.class);
-                    startActivityForResult(intent9, 101);
+                    startActivityForResult(new Intent(activity, MagnetActivity.class), 101);
                 } else
                     Toast.makeText(this, "No magnet sensor found!", Toast.LENGTH_LONG).show();
                 break;
             case "Light":
                 if (SensorAvailability.getInstance().hasLightSensor(activity)) {
-                    Intent intent10 = new Intent(activity, LightActivity.class);
-                    startActivityForResult(intent10, 101);
+                    startActivityForResult(new Intent(activity, LightActivity.class), 101);
                 } else
                     Toast.makeText(this, "No light sensor found!", Toast.LENGTH_LONG).show();
                 break;
@@ -504,14 +492,12 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                 flashPending = true;
                 if (!showInterstitialAd()) {
                     flashPending = false;
-                    Intent intent4 = new Intent(activity, FlashActivity.class);
-                    startActivityForResult(intent4, 101);
+                    startActivityForResult(new Intent(activity, FlashActivity.class), 101);
                 }
                 break;
             case "Proximity":
                 if (SensorAvailability.getInstance().hasProximitySensor(activity)) {
-                    Intent intent5 = new Intent(activity, ProximityActivity.class);
-                    startActivityForResult(intent5, 101);
+                    startActivityForResult(new Intent(activity, ProximityActivity.class), 101);
                 } else
                     Toast.makeText(this, "No proximity sensor found!", Toast.LENGTH_LONG).show();
                 break;
@@ -519,13 +505,11 @@ public class HomeActivity extends AppCompatActivity implements AppInfoAdapter.On
                 stopWatchPending = true;
                 if (!showInterstitialAd()) {
                     stopWatchPending = false;
-                    Intent intent11 = new Intent(activity, StopWatchActivity.class);
-                    startActivityForResult(intent11, 101);
+                    startActivityForResult(new Intent(activity, StopWatchActivity.class), 101);
                 }
                 break;
             case "Sound":
-                Intent intent5 = new Intent(activity, SoundActivity.class);
-                startActivityForResult(intent5, 101);
+                startActivityForResult(new Intent(activity, SoundActivity.class), 101);
                 break;
         }
     }

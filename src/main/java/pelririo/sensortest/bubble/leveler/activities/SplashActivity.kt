@@ -218,16 +218,15 @@ class SplashActivity : AppCompatActivity(), ActionListener {
      * Starts the logo animation on SDK >= 21 and loops it on SDK >= 23.
      */
     private fun startLogoAnimation() {
-        animationImage = findViewById<View>(R.id.iv_animation) as ImageView
+        animationImage = findViewById<ImageView>(R.id.iv_animation)
         val drawable = animationImage!!.drawable
         val sdk = Build.VERSION.SDK_INT
         // AnimatedVectorDrawable exists from API 21; any other drawable is left static.
         if (sdk >= Build.VERSION_CODES.LOLLIPOP && drawable is AnimatedVectorDrawable) {
-            val av = drawable
-            av.start()
+            drawable.start()
             // registerAnimationCallback needs API 23, so on 21–22 the animation plays once.
             if (sdk >= Build.VERSION_CODES.M) {
-                av.registerAnimationCallback(LoopingAnimationCallback(drawable))
+                drawable.registerAnimationCallback(LoopingAnimationCallback(drawable))
             }
         }
     }

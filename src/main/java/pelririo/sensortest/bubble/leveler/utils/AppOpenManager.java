@@ -147,8 +147,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         Log.d("AppOpenManager", "onStart");
     }
 
-    public void setShowOnStart(boolean setShowOnStart) {
-        showOnStart = setShowOnStart;
+    public void setShowOnStart(boolean showOnStart) {
+        this.showOnStart = showOnStart;
     }
 
     /** Shows the ad if one isn't already showing. */
