@@ -84,17 +84,17 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
 
     private void initViews() {
         context = this;
-        gauge = (PressureGauge) findViewById(R.id.gauge1);
-        pressureValue = (TextView) findViewById(R.id.pressureValue);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        gauge = findViewById(R.id.gauge1);
+        pressureValue = findViewById(R.id.pressureValue);
+        ivBack = findViewById(R.id.iv_back);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        ivInfo = (ImageView) findViewById(R.id.iv_info);
+        ivInfo = findViewById(R.id.iv_info);
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
 
-        tvViewContainer = (TextView) findViewById(R.id.tv_view_container);
+        tvViewContainer = findViewById(R.id.tv_view_container);
 
         // The placeholder text fills the ad slot until an ad arrives; showNativeAd hides it again.
         if (DeviceUtils.isNetworkAvailable(context)) {
@@ -184,8 +184,8 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
     }
 
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, returned to whichever screen started this one.
-        setResult(-1);
+        // RESULT_OK is returned to whichever screen started this one.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -199,7 +199,7 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_pressure);
+        setContentView(R.layout.activity_pressure);
         // Must precede loadNativeAd, which reads the context field set here.
         initViews();
         loadNativeAd();
@@ -218,18 +218,16 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
 
     protected void onResume() {
         super.onResume();
-        // Type 6 is Sensor.TYPE_PRESSURE and delay 3 is SENSOR_DELAY_NORMAL. A null result leaves
-        // the screen without readings.
-        this.sensor = this.sensorManager.getDefaultSensor(6);
-        Sensor sensor2 = this.sensor;
-        if (sensor2 != null) {
-            this.sensorManager.registerListener(this, sensor2, 3);
+        // A null result leaves the screen without readings.
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        if (this.sensor != null) {
+            this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
     public void onSensorChanged(SensorEvent event) {
         final float pressure;
-        if (event.sensor.getType() == 6) {
+        if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
             pressure = event.values[0];
             // 1013.25 hPa is the standard sea-level pressure used as the reference for the
             // altitude estimate.
@@ -249,7 +247,7 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
                     // About 60 passes of 100 ms each, roughly six seconds, and each pass sets the
                     // gauge to the same captured reading until a newer one arrives. Rounding in
                     // the 0.1 float step can change the count by one.
-                    for (float i = 0.0f; i <= 6.0f && reading == readingCount; i = (float) (((double) i) + 0.1d)) {
+                    for (float i = 0.0f; i <= 6.0f && reading == readingCount; i = (float) (i + 0.1d)) {
                         Math.atan((double) i);
                         // Formatting then parsing rounds to one decimal. Locale.US matters here: a
                         // comma separator would make Float.parseFloat throw.

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -117,7 +119,7 @@ extends AppCompatActivity {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
                 // A single ungranted permission fails the whole set.
-                if (ContextCompat.checkSelfPermission(context, permission) == 0) continue;
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) continue;
                 return false;
             }
         }
@@ -130,7 +132,7 @@ extends AppCompatActivity {
      */
     private void showNativeAd(NativeAd unifiedNativeAd) {
         if (this.context != null) {
-            FrameLayout frameLayout = (FrameLayout)this.findViewById(R.id.fl_adplaceholder);
+            FrameLayout frameLayout = this.findViewById(R.id.fl_adplaceholder);
             NativeAdView adView = (NativeAdView)this.getLayoutInflater().inflate(R.layout.ad_native_bottom, null);
             this.populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
@@ -173,7 +175,7 @@ extends AppCompatActivity {
     }
 
     private void requestPermissions() {
-        ActivityCompat.requestPermissions(this, this.permissions, 200);
+        ActivityCompat.requestPermissions(this, this.permissions, PERMISSION_REQUEST_CODE);
     }
 
     /**
@@ -183,9 +185,9 @@ extends AppCompatActivity {
     private void startRecording() {
         if (this.recorder == null) {
             this.recorder = new MediaRecorder();
-            this.recorder.setAudioSource(1);
-            this.recorder.setOutputFormat(1);
-            this.recorder.setAudioEncoder(1);
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // Only the amplitude is read; the recorded audio is discarded.
             this.recorder.setOutputFile("/dev/null");
             try {
@@ -214,13 +216,10 @@ extends AppCompatActivity {
             public void run() {
                 double amplitudeDb = SoundActivity.this.getAmplitudeDb();
                 SoundActivity.this.gauge.setSpeedVal(amplitudeDb);
-                TextView textView = SoundActivity.this.amplitudeText;
-                Locale locale = Locale.US;
-                String string = String.format(locale, "%.1f", amplitudeDb);
-                textView.setText((CharSequence)string);
-                handler.postDelayed((Runnable)this, (long)1000);
+                SoundActivity.this.amplitudeText.setText(String.format(Locale.US, "%.1f", amplitudeDb));
+                handler.postDelayed(this, UPDATE_INTERVAL_MS);
             }
-        }, 1000L);
+        }, UPDATE_INTERVAL_MS);
     }
 
     /**
@@ -243,7 +242,7 @@ extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && this.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
+        if (requestCode == PERMISSION_REQUEST_CODE && this.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             this.permissionGranted = true;
             this.startUpdates();
             this.startRecording();
@@ -252,9 +251,9 @@ extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Sets result code -1 for the caller before finishing; the toolbar back icon also goes
+        // Sets RESULT_OK for the caller before finishing; the toolbar back icon also goes
         // through this path.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -266,32 +265,32 @@ extends AppCompatActivity {
         this.context = this;
         // Below API 23, permissions are granted at install, so only newer versions check and
         // request them at runtime.
-        if (Build.VERSION.SDK_INT >= 23 && !this.hasPermissions(this, this.permissions)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !this.hasPermissions(this, this.permissions)) {
             this.permissionGranted = false;
             this.requestPermissions();
         } else {
             this.permissionGranted = true;
         }
-        this.gauge = (SoundGauge)this.findViewById(R.id.speedometer);
+        this.gauge = this.findViewById(R.id.speedometer);
         this.gauge.setLabelConverterListener(new SoundGauge.LabelConverter(){
 
             @Override
-            public String format(double minSpeed, double maxSpeed) {
-                return String.format(Locale.US, "%.1f", minSpeed);
+            public String format(double value, double maxValue) {
+                return String.format(Locale.US, "%.1f", value);
             }
         });
         // The scale runs from 0 to 120 in major steps of 20, and the three bands split it into
         // thirds at 40 and 80.
-        this.gauge.setMaxSpeedVal(120.0);
+        this.gauge.setMaxSpeedVal(MAX_SPEED);
         this.gauge.setMajorTickStepVal(20.0);
         this.gauge.setMinorTicksVal(1);
         this.gauge.setLabelTextSizeVal(32);
-        this.gauge.addBand(0.0, 40.0, -16711936);
-        this.gauge.addBand(40.0, 80.0, -256);
-        this.gauge.addBand(80.0, 120.0, -65536);
-        this.amplitudeText = (TextView)this.findViewById(R.id.soundAmplitudeValueText);
-        this.backButton = (ImageView)this.findViewById(R.id.iv_back);
-        containerView = (TextView) findViewById(R.id.tv_view_container);
+        this.gauge.addBand(0.0, 40.0, Color.GREEN);
+        this.gauge.addBand(40.0, 80.0, Color.YELLOW);
+        this.gauge.addBand(80.0, 120.0, Color.RED);
+        this.amplitudeText = this.findViewById(R.id.soundAmplitudeValueText);
+        this.backButton = this.findViewById(R.id.iv_back);
+        containerView = findViewById(R.id.tv_view_container);
 
         if (DeviceUtils.isNetworkAvailable(context)) {
             containerView.setVisibility(View.VISIBLE);
@@ -346,33 +345,33 @@ extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        block5 : {
-            block6 : {
+        handleResult : {
+            handleDenial : {
                 // Only a code-200 result on API 23 or later with a non-empty result array is
                 // handled; the array is empty when the request is interrupted.
-                if (requestCode != 200) break block5;
-                if (Build.VERSION.SDK_INT < 23) break block5;
-                if (grantResults.length <= 0) break block5;
+                if (requestCode != PERMISSION_REQUEST_CODE) break handleResult;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) break handleResult;
+                if (grantResults.length <= 0) break handleResult;
                 // The microphone permission decides here; the storage result is not inspected.
-                if (this.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) break block6;
+                if (this.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) break handleDenial;
                 // When a rationale may be shown, the dialog lets the user request again. Otherwise
                 // the system will not prompt, so the snackbar opens the app's settings page
                 // instead.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-                    new AlertDialog.Builder((Context)this).setMessage((CharSequence)"Audio & Gallery permissions are required to perform this action").setPositiveButton((CharSequence)"Allow", new DialogInterface.OnClickListener(){
+                    new AlertDialog.Builder(this).setMessage("Audio & Gallery permissions are required to perform this action").setPositiveButton("Allow", new DialogInterface.OnClickListener(){
 
                         public void onClick(DialogInterface dialog, int which) {
                             SoundActivity.this.requestPermissions();
                         }
-                    }).setNegativeButton((CharSequence)"Cancel", new DialogInterface.OnClickListener(){
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     }).create().show();
                 } else {
-                    Snackbar snackbar = Snackbar.make((View)this.findViewById(R.id.rl_main), (CharSequence)"Allow Audio, Gallery Permission", (int)0);
-                    snackbar.setAction((CharSequence)"Settings", new View.OnClickListener(){
+                    Snackbar snackbar = Snackbar.make(this.findViewById(R.id.rl_main), "Allow Audio, Gallery Permission", Snackbar.LENGTH_LONG);
+                    snackbar.setAction("Settings", new View.OnClickListener(){
 
                         public void onClick(View view) {
                             if (SoundActivity.this.context == null) {
@@ -380,13 +379,13 @@ extends AppCompatActivity {
                             }
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts((String)"package", (String)SoundActivity.this.context.getPackageName(), null));
-                            SoundActivity.this.startActivityForResult(intent, 200);
+                            intent.setData(Uri.fromParts("package", SoundActivity.this.context.getPackageName(), null));
+                            SoundActivity.this.startActivityForResult(intent, PERMISSION_REQUEST_CODE);
                         }
                     });
                     snackbar.show();
                 }
-                break block5;
+                break handleResult;
             }
             this.permissionGranted = true;
             this.startUpdates();

@@ -57,13 +57,13 @@ public class PressureGauge extends View {
         float radius = Math.min(cx, cy);
         canvas.drawCircle(cx, cy, radius, dialPaint);
         for (float hPa = MIN_VALUE; hPa <= MAX_VALUE; hPa += 100) {
-            double a = angleOf(hPa);
-            canvas.drawLine(cx + (float) Math.cos(a) * radius * 0.8f, cy + (float) Math.sin(a) * radius * 0.8f,
-                    cx + (float) Math.cos(a) * radius * 0.95f, cy + (float) Math.sin(a) * radius * 0.95f, tickPaint);
+            double angle = angleOf(hPa);
+            canvas.drawLine(cx + (float) Math.cos(angle) * radius * 0.8f, cy + (float) Math.sin(angle) * radius * 0.8f,
+                    cx + (float) Math.cos(angle) * radius * 0.95f, cy + (float) Math.sin(angle) * radius * 0.95f, tickPaint);
         }
-        double a = angleOf(value);
-        canvas.drawLine(cx, cy, cx + (float) Math.cos(a) * radius * 0.75f,
-                cy + (float) Math.sin(a) * radius * 0.75f, needlePaint);
+        double angle = angleOf(value);
+        canvas.drawLine(cx, cy, cx + (float) Math.cos(angle) * radius * 0.75f,
+                cy + (float) Math.sin(angle) * radius * 0.75f, needlePaint);
         canvas.drawCircle(cx, cy, radius * 0.08f, needlePaint);
     }
 }

@@ -75,7 +75,7 @@ public class SoundGauge extends View {
 
     private double speed = 0;
 
-    private String degreeSign = "dB";
+    private String unitsText = "dB";
 
     private int defaultColor = Color.rgb(0xb4, 0xb4, 0xb4);
 
@@ -118,7 +118,7 @@ public class SoundGauge extends View {
                 - dialRect.width() * 1.1f / 2, maskPaint);
 
         // units text
-        canvas.drawText(degreeSign, dialRect.centerX(), (dialRect.centerY() / 1.5f),
+        canvas.drawText(unitsText, dialRect.centerX(), (dialRect.centerY() / 1.5f),
                 unitsPaint);
     }
 
@@ -282,10 +282,9 @@ public class SoundGauge extends View {
     }
 
     private void initPaints() {
-        int api = Build.VERSION.SDK_INT;
         // setLayerType exists from API 11 on, and the hardware layer is skipped in the layout
         // editor preview.
-        if (api >= 11 && !isInEditMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !isInEditMode()) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
@@ -399,7 +398,7 @@ public class SoundGauge extends View {
     }
 
     public String getUnitsText() {
-        return degreeSign;
+        return unitsText;
     }
 
     public int getUnitsTextSizeVal() {
@@ -514,7 +513,7 @@ public class SoundGauge extends View {
     }
 
     public void setUnitsText(String units) {
-        degreeSign = units;
+        unitsText = units;
         invalidate();
     }
 
