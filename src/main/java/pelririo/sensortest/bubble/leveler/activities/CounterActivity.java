@@ -49,8 +49,8 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COUNTER_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COUNTER_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -68,12 +68,12 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         this.context = this;
         this.counter = 0;
-        this.counterText = (TextView) findViewById(R.id.iv_counter_text);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.incrementButton = (ImageView) findViewById(R.id.iv_counter_increament);
-        this.decrementButton = (ImageView) findViewById(R.id.iv_counter_decreament);
-        this.resetButton = (ImageView) findViewById(R.id.iv_counter_reset);
-        this.containerView = (TextView) findViewById(R.id.tv_view_container);
+        this.counterText = findViewById(R.id.iv_counter_text);
+        this.backButton = findViewById(R.id.iv_back);
+        this.incrementButton = findViewById(R.id.iv_counter_increament);
+        this.decrementButton = findViewById(R.id.iv_counter_decreament);
+        this.resetButton = findViewById(R.id.iv_counter_reset);
+        this.containerView = findViewById(R.id.tv_view_container);
         if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
@@ -87,8 +87,7 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Skipped while context is unset. removeAllViews lets a later ad replace the earlier one. 8 is
-     * View.GONE and 0 is View.VISIBLE.
+     * Skipped while context is unset. removeAllViews lets a later ad replace the earlier one.
      */
     private void showNativeAd(NativeAd unifiedNativeAd) {
         if (this.context != null) {
@@ -97,8 +96,8 @@ public class CounterActivity extends AppCompatActivity implements View.OnClickLi
             populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
-            this.containerView.setVisibility(8);
-            frameLayout.setVisibility(0);
+            this.containerView.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
         }
     }
 

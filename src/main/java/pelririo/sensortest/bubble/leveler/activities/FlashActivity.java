@@ -83,8 +83,8 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
      * "on" turns it off.
      */
     private void setTorchMode(String mode) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            CameraManager cameraManager = (CameraManager) getSystemService("camera");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             // On a CameraAccessException while turning on, flashOn and the icons go back to off.
             try {
                 String cameraId = cameraManager != null ? cameraManager.getCameraIdList()[0] : null;
@@ -106,10 +106,10 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
 
     private void initViews() {
         this.context = this;
-        this.flashButton = (ImageView) findViewById(R.id.iv_flash);
-        this.flashText = (ImageView) findViewById(R.id.iv_flash_text);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.containerView = (TextView) findViewById(R.id.tv_view_container);
+        this.flashButton = findViewById(R.id.iv_flash);
+        this.flashText = findViewById(R.id.iv_flash_text);
+        this.backButton = findViewById(R.id.iv_back);
+        this.containerView = findViewById(R.id.tv_view_container);
         if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
@@ -120,8 +120,7 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Skipped while context is unset. removeAllViews lets a later ad replace the earlier one. 8 is
-     * View.GONE and 0 is View.VISIBLE.
+     * Skipped while context is unset. removeAllViews lets a later ad replace the earlier one.
      */
     private void showNativeAd(NativeAd unifiedNativeAd) {
         if (this.context != null) {
@@ -130,8 +129,8 @@ public class FlashActivity extends AppCompatActivity implements View.OnClickList
             populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
-            this.containerView.setVisibility(8);
-            frameLayout.setVisibility(0);
+            this.containerView.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -78,11 +78,11 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
 
     private void initViews() {
         context = this;
-        ivProximityState = (ImageView) findViewById(R.id.iv_proximity_state);
-        tvProximityValue = (TextView) findViewById(R.id.tv_proximity_value);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivInfo = (ImageView) findViewById(R.id.iv_info);
-        tvViewContainer = (TextView) findViewById(R.id.tv_view_container);
+        ivProximityState = findViewById(R.id.iv_proximity_state);
+        tvProximityValue = findViewById(R.id.tv_proximity_value);
+        ivBack = findViewById(R.id.iv_back);
+        ivInfo = findViewById(R.id.iv_info);
+        tvViewContainer = findViewById(R.id.tv_view_container);
 
         // The placeholder text fills the ad slot until showNativeAd hides it.
         if (DeviceUtils.isNetworkAvailable(context)) {
@@ -97,9 +97,9 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.sensorManager = sensorManager;
         if (sensorManager != null) {
-            // Type 8 is Sensor.TYPE_PROXIMITY. Looked up once; the field stays null when the
-            // device has no such sensor or no SensorManager was returned.
-            this.sensor = sensorManager.getDefaultSensor(8);
+            // Looked up once; the field stays null when the device has no such sensor or no
+            // SensorManager was returned.
+            this.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         }
     }
 
@@ -171,12 +171,11 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         }
     }
 
-    public void onAccuracyChanged(Sensor sensor2, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK for the calling screen.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -190,7 +189,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_proximity);
+        setContentView(R.layout.activity_proximity);
         // Must precede loadNativeAd, which reads the context set here.
         initViews();
 
@@ -211,16 +210,15 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
 
     protected void onResume() {
         super.onResume();
-        // Delay 3 is SENSOR_DELAY_NORMAL.
-        this.sensorManager.registerListener(this, this.sensor, 3);
+        this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void onSensorChanged(SensorEvent sensorEvent) {
-        float mProximateValue = sensorEvent.values[0];
+        float proximityValue = sensorEvent.values[0];
         // The number is written before the type check, so the text follows every event delivered.
-        tvProximityValue.setText(String.format(Locale.US, "%.1f", new Object[]{mProximateValue}));
-        if (sensorEvent.sensor.getType() == 8) {
-            Log.e("mProximateValue", "mProximateValue: " + mProximateValue);
+        tvProximityValue.setText(String.format(Locale.US, "%.1f", proximityValue));
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_PROXIMITY) {
+            Log.e("mProximateValue", "mProximateValue: " + proximityValue);
             // The range is inclusive: 0.0 and 4.0 select ic_proximity_state_4, while 5.0 selects
             // ic_proximity_state_1.
             if (sensorEvent.values[0] >= -4.0f && sensorEvent.values[0] <= 4.0f) {

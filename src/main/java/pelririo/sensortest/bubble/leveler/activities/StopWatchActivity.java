@@ -92,22 +92,22 @@ public class StopWatchActivity
             public void run() {
                 StopWatchActivity.this.sessionTime = SystemClock.elapsedRealtime() - StopWatchActivity.this.startTime;
                 StopWatchActivity.this.elapsedTime = StopWatchActivity.this.accumulatedTime + StopWatchActivity.this.sessionTime;
-                StopWatchActivity.this.timeView.setText((CharSequence)StopWatchActivity.this.formatTime(StopWatchActivity.this.elapsedTime));
+                StopWatchActivity.this.timeView.setText(StopWatchActivity.this.formatTime(StopWatchActivity.this.elapsedTime));
                 // A zero delay reposts on the next message-loop pass, so the display refreshes as
                 // fast as the main thread allows until removeCallbacks.
-                StopWatchActivity.this.handler.postDelayed((Runnable)this, 0L);
+                StopWatchActivity.this.handler.postDelayed(this, 0L);
             }
         };
     }
 
     private void initViews() {
         this.context = this;
-        this.resetLapButton = (Button) this.findViewById(R.id.btn_reset_lap);
-        this.startPauseButton = (Button) this.findViewById(R.id.btn_start_pause);
-        this.timeView = (TextView) this.findViewById(R.id.tv_time_view);
-        this.lapListView = (ListView) this.findViewById(R.id.list_view);
-        this.backButton = (ImageView) this.findViewById(R.id.iv_back);
-        containerView = (TextView) findViewById(R.id.tv_view_container);
+        this.resetLapButton = this.findViewById(R.id.btn_reset_lap);
+        this.startPauseButton = this.findViewById(R.id.btn_start_pause);
+        this.timeView = this.findViewById(R.id.tv_time_view);
+        this.lapListView = this.findViewById(R.id.list_view);
+        this.backButton = this.findViewById(R.id.iv_back);
+        containerView = findViewById(R.id.tv_view_container);
 
 
         if (DeviceUtils.isNetworkAvailable(context)) {
@@ -118,8 +118,8 @@ public class StopWatchActivity
 
         this.handler = new Handler();
         this.laps = new ArrayList<LapTime>();
-        LapAdapter currentVersionLapAdapter = this.lapAdapter = new LapAdapter((Context)this, R.layout.row_lap_time, this.laps);
-        this.lapListView.setAdapter(currentVersionLapAdapter);
+        this.lapAdapter = new LapAdapter(this, R.layout.row_lap_time, this.laps);
+        this.lapListView.setAdapter(this.lapAdapter);
         this.backButton.setOnClickListener(view -> StopWatchActivity.this.onBackClicked(view));
         this.startPauseButton.setOnClickListener(view -> StopWatchActivity.this.toggleStartStop(view));
         this.resetLapButton.setOnClickListener(view -> StopWatchActivity.this.resetOrRecordLap(view));
@@ -127,7 +127,7 @@ public class StopWatchActivity
 
     private void showNativeAd(NativeAd unifiedNativeAd) {
         if (this.context != null) {
-            FrameLayout frameLayout = (FrameLayout)StopWatchActivity.this.findViewById(R.id.fl_adplaceholder);
+            FrameLayout frameLayout = StopWatchActivity.this.findViewById(R.id.fl_adplaceholder);
             NativeAdView adView = (NativeAdView)StopWatchActivity.this.getLayoutInflater().inflate(R.layout.ad_native_bottom, null);
             this.populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
@@ -150,8 +150,8 @@ public class StopWatchActivity
         if (this.isStopped) {
             this.startTime = SystemClock.elapsedRealtime();
             this.handler.postDelayed(this.timerRunnable, 0L);
-            this.startPauseButton.setText((CharSequence)"Stop");
-            this.resetLapButton.setText((CharSequence)"Lap");
+            this.startPauseButton.setText("Stop");
+            this.resetLapButton.setText("Lap");
             this.resetLapButton.setEnabled(true);
             this.isStopped = false;
         } else {
@@ -160,8 +160,8 @@ public class StopWatchActivity
             this.lapBaseTime += this.sessionTime;
             this.accumulatedTime += this.sessionTime;
             this.handler.removeCallbacks(this.timerRunnable);
-            this.startPauseButton.setText((CharSequence)"Start");
-            this.resetLapButton.setText((CharSequence)"Reset");
+            this.startPauseButton.setText("Start");
+            this.resetLapButton.setText("Reset");
             this.isStopped = true;
         }
     }
@@ -177,8 +177,8 @@ public class StopWatchActivity
             this.startTime = 0L;
             this.sessionTime = 0L;
             this.lapBaseTime = 0L;
-            this.resetLapButton.setText((CharSequence)"Lap");
-            this.timeView.setText((CharSequence)"00:00.00");
+            this.resetLapButton.setText("Lap");
+            this.timeView.setText("00:00.00");
             this.resetLapButton.setEnabled(false);
             this.lapCount = 0;
             this.laps.clear();
@@ -238,12 +238,12 @@ public class StopWatchActivity
         this.seconds %= 60;
         // This field holds milliseconds here; the division by 10 happens during formatting.
         this.centiseconds = (int)(timeInMillis % 1000L);
-        return String.format((String)"%02d", (Object[])new Object[]{this.minutes}) + ":" + String.format((String)"%02d", (Object[])new Object[]{this.seconds}) + "." + String.format((String)"%02d", (Object[])new Object[]{this.centiseconds / 10});
+        return String.format("%02d", this.minutes) + ":" + String.format("%02d", this.seconds) + "." + String.format("%02d", this.centiseconds / 10);
     }
 
     @Override
     public void onBackPressed() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         super.onBackPressed();
     }
 

@@ -81,22 +81,22 @@ public class TemperatureActivity
             containerView.setVisibility(View.GONE);
         }
 
-        // "sensor" is the SENSOR_SERVICE name. If no manager is returned, sensor stays null here.
-        this.sensorManager = (SensorManager) this.getSystemService("sensor");
+        // If no manager is returned, sensor stays null here.
+        this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         if (this.sensorManager != null) {
             // onResume overwrites this field with the type-13 sensor. After the first resume, the
             // info dialog therefore describes that sensor, or shows nothing if it is missing.
-            this.sensor = this.sensorManager.getDefaultSensor(12);
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
         }
         this.infoButton = (ImageView) this.findViewById(R.id.iv_info);
         this.backButton = (ImageView) this.findViewById(R.id.iv_back);
-        this.infoButton.setOnClickListener((View.OnClickListener) this);
-        this.backButton.setOnClickListener((View.OnClickListener) this);
+        this.infoButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
     }
 
     private void showNativeAd(NativeAd unifiedNativeAd) {
         if (this.context != null) {
-            FrameLayout frameLayout = (FrameLayout)TemperatureActivity.this.findViewById(R.id.fl_adplaceholder);
+            FrameLayout frameLayout = TemperatureActivity.this.findViewById(R.id.fl_adplaceholder);
             NativeAdView adView = (NativeAdView)TemperatureActivity.this.getLayoutInflater().inflate(R.layout.ad_native_bottom, null);
             populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
@@ -111,18 +111,18 @@ public class TemperatureActivity
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView)adView.getHeadlineView()).setText((CharSequence)nativeAd.getHeadline());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
         if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText((CharSequence)nativeAd.getBody());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText((CharSequence)nativeAd.getCallToAction());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() != null) {
             ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
@@ -148,7 +148,7 @@ public class TemperatureActivity
 
     @Override
     public void onBackPressed() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -184,7 +184,7 @@ public class TemperatureActivity
     protected void onPause() {
         super.onPause();
         // A single call removes this listener from both sensors.
-        this.sensorManager.unregisterListener((SensorEventListener) this);
+        this.sensorManager.unregisterListener(this);
     }
 
     @Override
@@ -192,17 +192,17 @@ public class TemperatureActivity
         super.onResume();
         // Sensors are looked up again on every resume, so a missing sensor produces a toast each
         // time.
-        this.sensor = this.sensorManager.getDefaultSensor(13);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         if (this.sensor != null) {
-            this.sensorManager.registerListener((SensorEventListener) this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else {
-            Toast.makeText(this, (CharSequence) "No temperature sensor found!",  Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "No temperature sensor found!", Toast.LENGTH_LONG).show();
         }
-        Sensor sensorHumidity = this.sensorManager.getDefaultSensor(12);
+        Sensor sensorHumidity = this.sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
         if (sensorHumidity != null) {
-            this.sensorManager.registerListener((SensorEventListener) this, sensorHumidity, SensorManager.SENSOR_DELAY_NORMAL);
+            this.sensorManager.registerListener(this, sensorHumidity, SensorManager.SENSOR_DELAY_NORMAL);
         } else {
-            Toast.makeText(this, (CharSequence) "No humidity sensor found!",  Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "No humidity sensor found!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -210,13 +210,13 @@ public class TemperatureActivity
     public void onSensorChanged(SensorEvent event) {
         // Both readings use values[0], and Locale.US keeps the decimal separator a dot. Only the
         // temperature reading moves the thermometer.
-        if (event.sensor.getType() == 13) {
+        if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
             float currentValue = event.values[0];
-            this.temperatureText.setText((CharSequence)String.format(Locale.US, "%.1f", new Object[]{Float.valueOf(currentValue)}));
+            this.temperatureText.setText(String.format(Locale.US, "%.1f", currentValue));
             this.thermometer.setCurrentTemp_VAL(currentValue);
-        } else if (event.sensor.getType() == 12) {
-            float currentValueh = event.values[0];
-            this.humidityText.setText((CharSequence)String.format(Locale.US, "%.1f", new Object[]{Float.valueOf(currentValueh)}));
+        } else if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
+            float humidity = event.values[0];
+            this.humidityText.setText(String.format(Locale.US, "%.1f", humidity));
         }
     }
 }

@@ -79,10 +79,10 @@ public class ThermometerTempView extends View {
         // recycled once read. All sizes derive from the bulb radius (default 20 px): halfWidth 10,
         // innerRadius 15, innerHalfWidth 5, mercuryRadius 12.5, mercuryHalfWidth about 4.17.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ThermometerTempView);
-        bulbRadius = attributes.getDimension(3, 20);
-        int thermometerColor = attributes.getColor(2, Color.GRAY);
-        int fillColor = attributes.getColor(1, Color.WHITE);
-        int mercuryColor = attributes.getColor(0, Color.RED);
+        bulbRadius = attributes.getDimension(R.styleable.ThermometerTempView_thermometerRadius, 20);
+        int thermometerColor = attributes.getColor(R.styleable.ThermometerTempView_thermometerColor, Color.GRAY);
+        int fillColor = attributes.getColor(R.styleable.ThermometerTempView_thermometerBackgroundColor, Color.WHITE);
+        int mercuryColor = attributes.getColor(R.styleable.ThermometerTempView_mercuryColor, Color.RED);
         attributes.recycle();
         halfWidth = bulbRadius / 2;
         //Paint Tube
@@ -127,9 +127,9 @@ public class ThermometerTempView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int viewHeight = getHeight();
-        int viewWidth = getWidth() / 2;
-        float centerX = (float) viewWidth;
-        float centerY = (float) (viewHeight - bulbRadius);
+        int halfWidth = getWidth() / 2;
+        float centerX = halfWidth;
+        float centerY = viewHeight - bulbRadius;
         float tickOffset = innerHalfWidth + 5/* fillpart starting offset */ + 10;
         float planeStartY = tickOffset, planeEndY = centerY - bulbRadius - 10;
         float planeHeight = planeEndY - planeStartY;
