@@ -18,8 +18,8 @@ public class AccelerometerSensorActivity extends AppCompatActivity implements Vi
     private ImageView ivBack;
 
     private void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        accelerometerView = (AccelerometerView) findViewById(R.id.accelerometer_view);
+        ivBack = findViewById(R.id.iv_back);
+        accelerometerView = findViewById(R.id.accelerometer_view);
 
         ivBack.setOnClickListener(this);
     }

@@ -54,8 +54,8 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_GYROSCOPE_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_GYROSCOPE_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
 
     /**
      * The context check skips an ad that arrives before onCreate has set context. removeAllViews
-     * makes a later ad replace an earlier one instead of stacking. 8 and 0 are View.GONE and
+     * makes a later ad replace an earlier one instead of stacking. It sets View.GONE and
      * View.VISIBLE, so the placeholder text gives way to the ad.
      */
     private void showNativeAd(NativeAd unifiedNativeAd) {
@@ -78,8 +78,8 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
             populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
-            this.containerView.setVisibility(8);
-            frameLayout.setVisibility(0);
+            this.containerView.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -146,9 +146,9 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_callibrated_gyroscope);
         this.context = this;
-        this.infoButton = (ImageView) findViewById(R.id.iv_info);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.containerView = (TextView) findViewById(R.id.tv_view_container);
+        this.infoButton = findViewById(R.id.iv_info);
+        this.backButton = findViewById(R.id.iv_back);
+        this.containerView = findViewById(R.id.tv_view_container);
         // The placeholder text shows only when a network is available. showNativeAd hides it
         // again once an ad loads.
         if (DeviceUtils.isNetworkAvailable(this.context)) {
@@ -158,10 +158,10 @@ public class CalibratedGyroscopeActivity extends AppCompatActivity implements Vi
         }
         this.infoButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        this.sensorController = new GyroscopeSensorSource((SensorManager) this.context.getSystemService("sensor"));
+        this.sensorController = new GyroscopeSensorSource((SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE));
         this.renderer = new GyroscopeRenderer();
         this.renderer.setSensorSource(this.sensorController);
-        this.glSurfaceView = (GLSurfaceView) findViewById(R.id.mGLSurfaceView);
+        this.glSurfaceView = findViewById(R.id.mGLSurfaceView);
         // Requests RGBA at 8 bits each, a 16-bit depth buffer and no stencil. GLSurfaceView needs
         // this before setRenderer is called.
         this.glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);

@@ -52,8 +52,8 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         AdLoader adLoader = new AdLoader.Builder(this.context, PelriRioPrefs.getInstance().getString(this.context, "KEY_AD_ID_ADMOB_ADVANCED_NATIVE_COMPASS_ACTIVITY", this.context.getResources().getString(R.string.ADMOB_AD_Native_Advance_UNIT_ID_COMPASS_ACTIVITY))).forNativeAd(nativeAd -> showNativeAd(nativeAd)).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
@@ -69,10 +69,10 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
      */
     private void initViews() {
         this.context = this;
-        this.compassView = (CompassViewWidget) findViewById(R.id.compass_view);
-        this.accelerometerView = (AccelerometerViewWidget) findViewById(R.id.accelerometer_view);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.containerView = (TextView) findViewById(R.id.tv_view_container);
+        this.compassView = findViewById(R.id.compass_view);
+        this.accelerometerView = findViewById(R.id.accelerometer_view);
+        this.backButton = findViewById(R.id.iv_back);
+        this.containerView = findViewById(R.id.tv_view_container);
         if (DeviceUtils.isNetworkAvailable(this.context)) {
             this.containerView.setVisibility(View.VISIBLE);
         } else {
@@ -92,8 +92,8 @@ public class CompassActivity extends AppCompatActivity implements CompassSensor.
             populateNativeAdView(unifiedNativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
-            this.containerView.setVisibility(8);
-            frameLayout.setVisibility(0);
+            this.containerView.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -22,7 +22,7 @@ public class LightActivity extends SensorReadingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvLightValue = (TextView) findViewById(R.id.tv_light_value);
+        tvLightValue = findViewById(R.id.tv_light_value);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MagnetActivity extends SensorReadingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvMagnetValue = (TextView) findViewById(R.id.tv_magnet_value);
+        tvMagnetValue = findViewById(R.id.tv_magnet_value);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class PendulumActivity extends SensorReadingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        plumbLineView = (PlumbLineView) findViewById(R.id.plumb_line_view);
-        tvAngle = (TextView) findViewById(R.id.tv_angle);
+        plumbLineView = findViewById(R.id.plumb_line_view);
+        tvAngle = findViewById(R.id.tv_angle);
     }
 
     @Override

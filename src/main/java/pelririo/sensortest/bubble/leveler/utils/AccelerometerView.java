@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -51,14 +52,12 @@ public class AccelerometerView extends View implements SensorEventListener {
     }
 
     private void init(Context context) {
-        // "sensor" and "window" are the SENSOR_SERVICE and WINDOW_SERVICE names; sensor type 1 is
-        // TYPE_ACCELEROMETER.
-        SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.sensorManager = sensorManager;
         if (sensorManager != null) {
-            this.accelerometer = sensorManager.getDefaultSensor(1);
+            this.accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.windowManager = windowManager;
         if (windowManager != null) {
             this.display = windowManager.getDefaultDisplay();
@@ -84,9 +83,8 @@ public class AccelerometerView extends View implements SensorEventListener {
     }
 
     public void startSimulation() {
-        // Rate 2 is SENSOR_DELAY_UI. Pair each call with stopSimulation, which removes this
-        // listener.
-        this.sensorManager.registerListener(this, this.accelerometer, 2);
+        // Pair each call with stopSimulation, which removes this listener.
+        this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
     }
 
     public void stopSimulation() {
@@ -124,23 +122,22 @@ public class AccelerometerView extends View implements SensorEventListener {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        // -1 is opaque white as an ARGB int.
-        setBackgroundColor(gainFocus ? Color.rgb(255, 165, 0) : -1);
+        setBackgroundColor(gainFocus ? Color.rgb(255, 165, 0) : Color.WHITE);
     }
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if (sensorEvent.sensor.getType() != 1) {
+        if (sensorEvent.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
             return;
         }
         // Remap the accelerometer axes to the current screen rotation
         int rotation = this.display.getRotation();
         // Rotation 0 to 3 are ROTATION_0, 90, 180 and 270; at 90 degrees screen x follows device
         // -y and screen y follows device x.
-        if (rotation != 0) {
-            if (rotation != 1) {
-                if (rotation != 2) {
-                    if (rotation == 3) {
+        if (rotation != Surface.ROTATION_0) {
+            if (rotation != Surface.ROTATION_90) {
+                if (rotation != Surface.ROTATION_180) {
+                    if (rotation == Surface.ROTATION_270) {
                         float[] values = sensorEvent.values;
                         this.sensorX = values[1];
                         this.sensorY = -values[0];

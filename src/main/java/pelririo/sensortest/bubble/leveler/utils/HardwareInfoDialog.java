@@ -75,7 +75,7 @@ public class HardwareInfoDialog {
         dialog.setCancelable(true);
         dialog.show();
         // Window changes run after show so the decor view is attached and its visible frame can be
-        // read. The width is 80 percent of that frame (864 px of 1080), and height -2 is
+        // read. The width is 80 percent of that frame (864 px of 1080), and the height is
         // WRAP_CONTENT. Clearing the background leaves only the layout's own.
         Window window = dialog.getWindow();
         Rect displayRectangle = new Rect();
@@ -85,7 +85,7 @@ public class HardwareInfoDialog {
             window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
             layoutParams.windowAnimations = R.style.DialogBuilderAnimation;
             layoutParams.width = (int) (displayRectangle.width() * 0.8f);
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }
     }
